@@ -1,5 +1,6 @@
 package com.alsator.client;
 
+import com.alsator.client.showcase.ShowcaseClient;
 import com.alsator.client.vfx.BarrageVfx;
 import com.alsator.client.vfx.BlackHoleVfx;
 import com.alsator.client.vfx.BreathBeamVfx;
@@ -116,6 +117,8 @@ public final class ClientVfxHandler {
             case 16 -> VfxManager.add(
                     new DiveVfx(eid, VfxPayload.getVec(data, "mark"), data.getIntOr("warn",0),
                             data.getIntOr("dive",0), data.getFloatOr("radius",0), data.getIntOr("color",0)));
+            // Showcase start, stop and caption messages.
+            case 17 -> ShowcaseClient.handle(eid, data);
             // Unknown kinds are ignored.
             default -> {
             }

@@ -26,7 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.enderdragon.phases.DragonPhaseInstance;
@@ -131,7 +131,7 @@ public final class ShowcaseDirector {
         this.brain = ((DragonBrainHolder) dragon).edp$getBrain();
         this.captions = captions;
         this.previousMode = player.gameMode.getGameModeForPlayer();
-        this.previousLoot = player.serverLevel().getGameRules().getBoolean(GameRules.RULE_DOMOBLOOT);
+        this.previousLoot = player.level().getGameRules().getBoolean(GameRules.RULE_DOMOBLOOT);
         this.previousInvulnerable = player.isInvulnerable();
 
         // Opening shot with a live, idling dragon.
@@ -168,7 +168,7 @@ public final class ShowcaseDirector {
         // is not active are never returned.
         EnderDragon best = null;
         double bestDist = Double.MAX_VALUE;
-        for (EnderDragon dragon : player.serverLevel().getDragons()) {
+        for (EnderDragon dragon : player.level().getDragons()) {
             if (!dragon.isAlive() || !((DragonBrainHolder) dragon).edp$getBrain().active()) {
                 continue;
             }
@@ -200,8 +200,8 @@ public final class ShowcaseDirector {
      */
     public static boolean startScene(ServerPlayer player, boolean captions) {
         replaceActive();
-        ServerLevel level = player.serverLevel();
-        EnderDragon dragon = EntityType.ENDER_DRAGON.create(level);
+        ServerLevel level = player.level();
+        EnderDragon dragon = EntityType.ENDER_DRAGON.create(level, EntitySpawnReason.COMMAND);
         if (dragon == null) {
             return false;
         }
@@ -211,7 +211,7 @@ public final class ShowcaseDirector {
 
         Vec3 anchor = center.add(0.0, SCENE_ALTITUDE, 0.0);
         // The yaw is the player's heading turned by 180 degrees.
-        dragon.moveTo(anchor.x, anchor.y, anchor.z, player.getYRot() + 180.0F, 0.0F);
+        dragon.snapTo(anchor.x, anchor.y, anchor.z, player.getYRot() + 180.0F, 0.0F);
         ((DragonBrainHolder) dragon).edp$getBrain().markEnhanced();
         level.addFreshEntity(dragon);
 
@@ -251,9 +251,9 @@ public final class ShowcaseDirector {
         active = director;
 
         // No mob loot while the showcase runs.
-        player.serverLevel().getGameRules()
+        player.level().getGameRules()
                 .getRule(GameRules.RULE_DOMOBLOOT)
-                .set(false, player.server);
+                .set(false, player.level().getServer());
 
         director.brain.setShowcase(true);
         dragon.setHealth(dragon.getMaxHealth());
@@ -329,7 +329,7 @@ public final class ShowcaseDirector {
     private void stop(String reason) {
         // Cleared first so that later ticks and restarts no longer reach this director.
         active = null;
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = player.level();
 
         brain.setShowcase(false);
 
@@ -449,7 +449,7 @@ public final class ShowcaseDirector {
         double x = anchor.x + dx * scale;
         double z = anchor.z + dz * scale;
         double y = Mth.clamp(dragon.getY(), anchor.y - ANCHOR_HEIGHT, anchor.y + ANCHOR_HEIGHT);
-        dragon.moveTo(x, y, z, dragon.getYRot(), dragon.getXRot());
+        dragon.snapTo(x, y, z, dragon.getYRot(), dragon.getXRot());
     }
 
     private void next() {
@@ -538,7 +538,7 @@ public final class ShowcaseDirector {
     }
 
     private void spawnMobs() {
-        ServerLevel level = player.serverLevel();
+        ServerLevel level = player.level();
         int cap = MOB_CAP;
         double min = SPAWN_MIN;
         double max = SPAWN_MAX;
@@ -574,12 +574,12 @@ public final class ShowcaseDirector {
             // there.
             int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
             // Skip columns over the void and ground far above or below the arena floor.
-            if (y <= level.getMinBuildHeight() + 1 || !validGround(y)) {
+            if (y <= level.getMinY() + 1 || !validGround(y)) {
                 continue;
             }
 
             EntityType<?> type = MOBS[random.nextInt(MOBS.length)];
-            Entity entity = type.spawn(level, new BlockPos(x, y, z), MobSpawnType.COMMAND);
+            Entity entity = type.spawn(level, new BlockPos(x, y, z), EntitySpawnReason.COMMAND);
             if (entity instanceof Mob mob) {
                 mob.addTag("edp_showcase");
                 // Keep them from despawning while they serve as targets.

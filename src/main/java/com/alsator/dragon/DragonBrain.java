@@ -63,7 +63,7 @@ public final class DragonBrain {
 	/** Shared interval floor: at most one ability event per this many ticks. */
 	private int globalCooldown = 100;
 	/**
-	 * tick only ever sets these to true; stage() derives 1-3 from them.
+	 * tick only ever sets these to true and resetStages clears them; stage() derives 1-3 from them.
 	 */
 	private boolean stageTwoReached;
 	private boolean stageThreeReached;
@@ -71,6 +71,8 @@ public final class DragonBrain {
 	 * False until markEnhanced; only matters when REQUIRE_SPECIAL_SUMMON is on.
 	 */
 	private boolean enhanced;
+	/** While on, the showcase's mobs tagged "edp_showcase" in combat range count as combat targets. */
+	private boolean showcase;
 	/** Current combat target (re-picked when dead/absent). */
 	@Nullable
 	private LivingEntity target;
@@ -146,7 +148,7 @@ public final class DragonBrain {
 		}
 
 		// Rolls only from the vanilla holding pattern, after the global cooldown, and only with a
-		// player in combat range.
+		// target in combat range.
 		if (current.getPhase() == EnderDragonPhase.HOLDING_PATTERN && this.globalCooldown <= 0) {
 			LivingEntity candidate = pickTarget();
 			if (candidate != null) {
@@ -190,6 +192,17 @@ public final class DragonBrain {
 	/** Marks this fight enhanced so abilities start firing. */
 	public void markEnhanced() {
 		this.enhanced = true;
+	}
+
+	public void setShowcase(boolean showcase) {
+		this.showcase = showcase;
+	}
+
+	/** Clears both stage flags so a showcase can replay the stage changes, and tells tracking clients. */
+	public void resetStages() {
+		this.stageTwoReached = false;
+		this.stageThreeReached = false;
+		PacketDistributor.sendToPlayersTrackingEntity(this.dragon, this.stagePayload());
 	}
 
 	// ---- Skill selection ---------------------------------------------------
@@ -274,15 +287,22 @@ public final class DragonBrain {
 		if (targets.isEmpty()) {
 			return null;
 		}
-		// Uniform pick among eligible players.
+		// Uniform pick among eligible targets.
 		return targets.get(this.dragon.getRandom().nextInt(targets.size()));
 	}
 
 	/** All valid combat targets: alive non-creative non-spectators within {@code Combat Range}. */
 	public List<LivingEntity> combatTargets() {
-		// The copy widens List<ServerPlayer> to List<LivingEntity>; only players are ever combat
-		// targets.
-		return new ArrayList<>(this.combatPlayers());
+		// The copy widens List<ServerPlayer> to List<LivingEntity>; in showcase mode the tagged
+		// showcase mobs in range are targets too.
+		List<LivingEntity> targets = new ArrayList<>(this.combatPlayers());
+		if (this.showcase) {
+			double range = this.rangeSqr();
+			targets.addAll(this.level().getEntitiesOfClass(LivingEntity.class,
+					new AABB(this.dragon.blockPosition()).inflate(EdpConfig.COMBAT_RANGE.get()),
+					e -> e.isAlive() && e.getTags().contains("edp_showcase") && e.distanceToSqr(this.dragon) < range));
+		}
+		return targets;
 	}
 
 	/** All combat-eligible players within {@code Combat Range}. */

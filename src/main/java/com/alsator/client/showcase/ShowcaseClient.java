@@ -59,7 +59,7 @@ public final class ShowcaseClient {
      * Unknown action values are ignored.
      */
     public static void handle(int id, CompoundTag data) {
-        int action = data.getInt("action");
+        int action = data.getIntOr("action", 0);
         // Actions: 0 = start, 1 = stop, 2 = caption
         if (action == 0) {
             active = true;
@@ -74,12 +74,12 @@ public final class ShowcaseClient {
         } else if (action == 1) {
             stop();
         } else if (action == 2) {
-            title = data.getString("title");
-            subtitle = data.getString("subtitle");
-            captionColor = data.getInt("color");
-            showCaption = data.getBoolean("show");
+            title = data.getStringOr("title", "");
+            subtitle = data.getStringOr("subtitle", "");
+            captionColor = data.getIntOr("color", 0);
+            showCaption = data.getBooleanOr("show", false);
             // A caption message also switches the camera shot.
-            shot = data.getInt("shot");
+            shot = data.getIntOr("shot", 0);
             captionAge = 0;
         }
     }
@@ -134,7 +134,7 @@ public final class ShowcaseClient {
         int ground = level.getHeight(Heightmap.Types.MOTION_BLOCKING, Mth.floor(dragon.getX()), Mth.floor(dragon.getZ()));
         // Columns at or near the minimum build height have no ground, for example over the void.
         // In that case groundY keeps its last value.
-        if (ground > level.getMinBuildHeight() + 1) {
+        if (ground > level.getMinY() + 1) {
             groundY = Mth.lerp(0.1, groundY, ground);
         }
         // Aims 45% of the way from the ground up to the dragon. For example, ground 60 and dragon
@@ -151,7 +151,7 @@ public final class ShowcaseClient {
         Vec3 desired = focus.add(Mth.cos(angle) * distance, height, Mth.sin(angle) * distance);
         // Keeps the camera at least 3 blocks above the terrain under it. Empty columns are exempt.
         int floor = level.getHeight(Heightmap.Types.MOTION_BLOCKING, Mth.floor(desired.x), Mth.floor(desired.z)) + 3;
-        if (floor > level.getMinBuildHeight() + 4 && desired.y < floor) {
+        if (floor > level.getMinY() + 4 && desired.y < floor) {
             desired = new Vec3(desired.x, floor, desired.z);
         }
 
@@ -192,7 +192,7 @@ public final class ShowcaseClient {
         if (!active || !showCaption || captionAge < 0) {
             return;
         }
-        float partial = captionAge + Minecraft.getInstance().getTimer().getGameTimeDeltaPartialTick(true);
+        float partial = captionAge + Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(true);
         // Fades in over 8 ticks and out over the last 15. Partial 4 gives alpha 0.5, and so does
         // 72.5.
         float alpha = Math.min(Mth.clamp(partial / 8.0F, 0.0F, 1.0F), Mth.clamp((CAPTION_TIME - partial) / 15.0F, 0.0F, 1.0F));

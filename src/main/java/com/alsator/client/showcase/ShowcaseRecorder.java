@@ -64,7 +64,7 @@ public final class ShowcaseRecorder {
             builder.redirectOutput(log.toFile());
             process = builder.start();
             AlsaTor.LOGGER.info("Showcase recording started: {}", video.toAbsolutePath());
-        } catch (IOException | RuntimeException exception) {
+        } catch (IOException | RuntimeException | LinkageError exception) {
             AlsaTor.LOGGER.error("Failed to start showcase recording", exception);
             process = null;
         }

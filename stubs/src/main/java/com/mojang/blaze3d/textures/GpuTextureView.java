@@ -1,0 +1,20 @@
+// Stand-in of blaze3d's GpuTextureView: a view of a texture's mip range.
+package com.mojang.blaze3d.textures;
+
+public class GpuTextureView implements AutoCloseable {
+    private final GpuTexture texture;
+    private final int baseMipLevel, mipLevels;
+    private boolean closed;
+
+    public GpuTextureView(GpuTexture texture, int baseMipLevel, int mipLevels) {
+        this.texture = texture;
+        this.baseMipLevel = baseMipLevel;
+        this.mipLevels = mipLevels;
+    }
+
+    public GpuTexture texture() { return texture; }
+    public int baseMipLevel() { return baseMipLevel; }
+    public int mipLevels() { return mipLevels; }
+    public boolean isClosed() { return closed || texture.isClosed(); }
+    public void close() { closed = true; }
+}

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's Heightmap: the types (all count solid blocks in the stand-in).
+package net.minecraft.world.level.levelgen;
+
+public class Heightmap {
+    public enum Types { WORLD_SURFACE_WG, WORLD_SURFACE, OCEAN_FLOOR_WG, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES }
+}
