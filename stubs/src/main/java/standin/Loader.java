@@ -128,7 +128,7 @@ public final class Loader {
         Log.event("loader: mod %s (%s) found in %s; mixin packages %s not scanned", modId, modClass.name, root.toUri(), skipped);
 
         ModList.get().add(modId);
-        container = new ModContainer(modId, modBus);
+        container = new ModContainer(modId);
         construct(Class.forName(modClass.name, true, classLoader));
         Log.event("loader: constructed %s", modClass.name);
 

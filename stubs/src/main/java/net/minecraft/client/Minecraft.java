@@ -44,6 +44,8 @@ public class Minecraft {
         mc.level = new ClientLevel(serverPlayer.level());
         mc.player = new LocalPlayer(mc.level, serverPlayer);
         standin.Log.event("[client] %s joined the world (window %dx%d)", serverPlayer.getName().getString(), mc.window.getWidth(), mc.window.getHeight());
+        // As in the game, the client ticks in its new level before the server's entity data reaches it.
+        mc.runTick(false);
         return mc;
     }
 

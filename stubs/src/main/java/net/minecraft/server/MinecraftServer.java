@@ -40,7 +40,6 @@ public class MinecraftServer {
     public GameRules getGameRules() { return gameRules; }
     public Commands getCommands() { return commands; }
     public int getTickCount() { return tickCount; }
-    public boolean isDedicatedServer() { return false; }
     public boolean isSingleplayerOwner(ServerPlayer player) { return player == singleplayerOwner; }
     public void setSingleplayerOwner(ServerPlayer player) { singleplayerOwner = player; }
 

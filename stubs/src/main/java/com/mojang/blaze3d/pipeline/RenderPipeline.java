@@ -24,14 +24,8 @@ public final class RenderPipeline {
     public Identifier getLocation() { return b.location; }
     public Identifier getVertexShader() { return b.vertexShader; }
     public Identifier getFragmentShader() { return b.fragmentShader; }
-    public List<String> getShaderDefines() { return b.defines; }
     public List<String> getSamplers() { return b.samplers; }
     public Map<String, UniformType> getUniforms() { return b.uniforms; }
-    public VertexFormat getVertexFormat() { return b.vertexFormat; }
-    public VertexFormat.Mode getVertexFormatMode() { return b.mode; }
-    public Optional<DepthStencilState> getDepthStencilState() { return b.depth; }
-    public ColorTargetState getColorTargetState() { return b.color; }
-    public boolean isCull() { return b.cull; }
     @Override public String toString() { return String.valueOf(b.location); }
 
     public record Snippet(Builder values) {

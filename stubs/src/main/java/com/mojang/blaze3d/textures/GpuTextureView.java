@@ -13,8 +13,6 @@ public class GpuTextureView implements AutoCloseable {
     }
 
     public GpuTexture texture() { return texture; }
-    public int baseMipLevel() { return baseMipLevel; }
-    public int mipLevels() { return mipLevels; }
     public boolean isClosed() { return closed || texture.isClosed(); }
     public void close() { closed = true; }
 }

@@ -10,20 +10,12 @@ public class DamageSources {
     private final DamageSource generic = new DamageSource("generic", null, null, null);
     private final DamageSource fellOutOfWorld = new DamageSource("outOfWorld", null, null, null);
     private final DamageSource fall = new DamageSource("fall", null, null, null);
-    private final DamageSource magic = new DamageSource("magic", null, null, null);
-    private final DamageSource inFire = new DamageSource("inFire", null, null, null);
-    private final DamageSource genericKill = new DamageSource("genericKill", null, null, null);
 
     public DamageSource generic() { return generic; }
     public DamageSource fellOutOfWorld() { return fellOutOfWorld; }
     public DamageSource fall() { return fall; }
-    public DamageSource magic() { return magic; }
-    public DamageSource inFire() { return inFire; }
-    public DamageSource genericKill() { return genericKill; }
     public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob, mob, null); }
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player, player, null); }
-    public DamageSource indirectMagic(Entity direct, @Nullable Entity causing) { return new DamageSource("indirectMagic", direct, causing, null); }
-    public DamageSource dragonBreath() { return new DamageSource("dragonBreath", null, null, null); }
     public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {
         return new DamageSource(causing instanceof Player ? "explosion.player" : "explosion", direct, causing, null);
     }
