@@ -10,6 +10,8 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import standin.Log;
 
@@ -90,10 +92,14 @@ public class ModConfigSpec {
 
     public abstract static class ConfigValue<T> implements Supplier<T> {
         private final T defaultValue;
+        private final Function<String, T> parser;
+        private final Predicate<T> valid;
         private T value;
 
-        ConfigValue(T defaultValue) {
+        ConfigValue(T defaultValue, Function<String, T> parser, Predicate<T> valid) {
             this.defaultValue = defaultValue;
+            this.parser = parser;
+            this.valid = valid;
             this.value = defaultValue;
         }
 
@@ -102,78 +108,40 @@ public class ModConfigSpec {
             return value;
         }
 
-        void set(T value) {
-            this.value = value;
-        }
-
         void reset() {
             value = defaultValue;
         }
 
         /** Parses a raw file string; false when it does not parse or is out of range. */
-        abstract boolean setRaw(String raw);
+        boolean setRaw(String raw) {
+            try {
+                T v = parser.apply(raw.replace("_", ""));
+                if (v == null || !valid.test(v)) {
+                    return false;
+                }
+                value = v;
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean defaultValue) {
-            super(defaultValue);
-        }
-
-        @Override
-        boolean setRaw(String raw) {
-            if (!raw.equals("true") && !raw.equals("false")) {
-                return false;
-            }
-            set(Boolean.parseBoolean(raw));
-            return true;
+            super(defaultValue, raw -> raw.equals("true") || raw.equals("false") ? Boolean.valueOf(raw) : null, v -> true);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min, max;
-
         IntValue(int defaultValue, int min, int max) {
-            super(defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean setRaw(String raw) {
-            try {
-                int v = Integer.parseInt(raw.replace("_", ""));
-                if (v < min || v > max) {
-                    return false;
-                }
-                set(v);
-                return true;
-            } catch (NumberFormatException e) {
-                return false;
-            }
+            super(defaultValue, Integer::valueOf, v -> v >= min && v <= max);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min, max;
-
         DoubleValue(double defaultValue, double min, double max) {
-            super(defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        boolean setRaw(String raw) {
-            try {
-                double v = Double.parseDouble(raw.replace("_", ""));
-                if (!(v >= min && v <= max)) {
-                    return false;
-                }
-                set(v);
-                return true;
-            } catch (NumberFormatException e) {
-                return false;
-            }
+            super(defaultValue, Double::valueOf, v -> v >= min && v <= max);
         }
     }
 }
