@@ -2,9 +2,7 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    float getGameTimeDeltaTicks();
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-    float getRealtimeDeltaTicks();
 
     /** The stand-in renders exactly one frame right after each tick, so a frame sits at the start of its tick (partial 0). */
     final class Timer implements DeltaTracker {
@@ -18,8 +16,6 @@ public interface DeltaTracker {
             this.partialTick = partialTick;
         }
 
-        @Override public float getGameTimeDeltaTicks() { return 1F; }
         @Override public float getGameTimeDeltaPartialTick(boolean runsNormally) { return runsNormally || !paused ? partialTick : pausedPartialTick; }
-        @Override public float getRealtimeDeltaTicks() { return 1F; }
     }
 }

@@ -75,7 +75,7 @@ public class Minecraft {
 
     /** Quits the world: ClientPlayerNetworkEvent.LoggingOut, then no level and no player. */
     public void disconnect() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         level = null;
         player = null;
         tasks.clear();

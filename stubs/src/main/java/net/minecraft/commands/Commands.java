@@ -27,10 +27,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
-    }
-
     /** Runs a command typed with or without its leading slash; errors go back to the source as failures. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         String input = command.startsWith("/") ? command.substring(1) : command;

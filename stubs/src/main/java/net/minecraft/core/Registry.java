@@ -21,13 +21,10 @@ public class Registry<T> implements Iterable<T> {
         registry.byValue.put(value, id);
         return value;
     }
-    public static <T, V extends T> V register(Registry<T> registry, ResourceKey<T> id, V value) { return register(registry, id.location(), value); }
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
     @Nullable public T getValue(Identifier id) { return byId.get(id); }
     @Nullable public Identifier getKey(T value) { return byValue.get(value); }
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public Set<Identifier> keySet() { return byId.keySet(); }
-    public int size() { return byId.size(); }
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 }

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.ArrayTags.*;
 import net.minecraft.nbt.NumericTag.*;
@@ -28,12 +27,6 @@ public class CompoundTag implements Tag {
         out.writeByte(TAG_END);
     }
 
-    public CompoundTag copy() {
-        CompoundTag c = new CompoundTag();
-        tags.forEach((k, v) -> c.tags.put(k, v.copy()));
-        return c;
-    }
-
     @Nullable public Tag put(String key, Tag tag) { return tags.put(key, tag); }
     public void putByte(String key, byte v) { tags.put(key, new ByteTag(v)); }
     public void putShort(String key, short v) { tags.put(key, new ShortTag(v)); }
@@ -45,15 +38,7 @@ public class CompoundTag implements Tag {
     public void putString(String key, String v) { tags.put(key, new StringTag(v)); }
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
 
-    @Nullable public Tag get(String key) { return tags.get(key); }
-    public boolean contains(String key) { return tags.containsKey(key); }
-    public Set<String> keySet() { return tags.keySet(); }
-    public int size() { return tags.size(); }
-    public boolean isEmpty() { return tags.isEmpty(); }
-    public void remove(String key) { tags.remove(key); }
-
     private Optional<Number> num(String key) { return tags.get(key) instanceof NumericTag n ? Optional.of(n.box()) : Optional.empty(); }
-    public Optional<Byte> getByte(String key) { return num(key).map(Number::byteValue); }
     public Optional<Integer> getInt(String key) { return num(key).map(Number::intValue); }
     public Optional<Long> getLong(String key) { return num(key).map(Number::longValue); }
     public Optional<Float> getFloat(String key) { return num(key).map(Number::floatValue); }
@@ -61,17 +46,14 @@ public class CompoundTag implements Tag {
     public Optional<Boolean> getBoolean(String key) { return num(key).map(n -> n.byteValue() != 0); }
     public Optional<String> getString(String key) { return tags.get(key) instanceof StringTag s ? Optional.of(s.value()) : Optional.empty(); }
     public Optional<int[]> getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? Optional.of(a.value()) : Optional.empty(); }
-    public Optional<CompoundTag> getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty(); }
     public Optional<ListTag> getList(String key) { return tags.get(key) instanceof ListTag l ? Optional.of(l) : Optional.empty(); }
 
-    public byte getByteOr(String key, byte def) { return getByte(key).orElse(def); }
     public int getIntOr(String key, int def) { return getInt(key).orElse(def); }
     public long getLongOr(String key, long def) { return getLong(key).orElse(def); }
     public float getFloatOr(String key, float def) { return getFloat(key).orElse(def); }
     public double getDoubleOr(String key, double def) { return getDouble(key).orElse(def); }
     public boolean getBooleanOr(String key, boolean def) { return getBoolean(key).orElse(def); }
     public String getStringOr(String key, String def) { return getString(key).orElse(def); }
-    public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
     public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.toString().equals(toString()); }

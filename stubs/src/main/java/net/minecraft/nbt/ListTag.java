@@ -23,12 +23,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag t : list) t.write(out);
     }
 
-    public ListTag copy() {
-        ListTag c = new ListTag();
-        for (Tag t : list) c.list.add(t.copy());
-        return c;
-    }
-
     @Override public Tag get(int i) { return list.get(i); }
     @Override public int size() { return list.size(); }
     @Override public Tag set(int i, Tag t) { return list.set(i, t); }
@@ -37,8 +31,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public Optional<CompoundTag> getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? Optional.of(c) : Optional.empty(); }
     public CompoundTag getCompoundOrEmpty(int i) { return getCompound(i).orElseGet(CompoundTag::new); }
-    public int getIntOr(int i, int def) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.box().intValue() : def; }
-    public double getDoubleOr(int i, double def) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.box().doubleValue() : def; }
-    public float getFloatOr(int i, float def) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.box().floatValue() : def; }
-    public String getStringOr(int i, String def) { return i >= 0 && i < size() && get(i) instanceof ArrayTags.StringTag s ? s.value() : def; }
 }

@@ -11,14 +11,6 @@ public final class NbtIo {
     private NbtIo() {
     }
 
-    public static void write(CompoundTag tag, DataOutput out) throws IOException {
-        tag.write(out);
-    }
-
-    public static CompoundTag read(DataInput in) throws IOException {
-        return (CompoundTag) readPayload(in, Tag.TAG_COMPOUND, 0);
-    }
-
     /** Writes a root tag the network way: type byte then payload. */
     public static void writeAnyTag(Tag tag, DataOutput out) throws IOException {
         out.writeByte(tag.getId());
@@ -40,9 +32,7 @@ public final class NbtIo {
             case Tag.TAG_FLOAT: return new FloatTag(in.readFloat());
             case Tag.TAG_DOUBLE: return new DoubleTag(in.readDouble());
             case Tag.TAG_STRING: return new StringTag(in.readUTF());
-            case Tag.TAG_BYTE_ARRAY: { byte[] a = new byte[in.readInt()]; in.readFully(a); return new ByteArrayTag(a); }
             case Tag.TAG_INT_ARRAY: { int[] a = new int[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readInt(); return new IntArrayTag(a); }
-            case Tag.TAG_LONG_ARRAY: { long[] a = new long[in.readInt()]; for (int i = 0; i < a.length; i++) a[i] = in.readLong(); return new LongArrayTag(a); }
             case Tag.TAG_LIST: {
                 byte el = in.readByte();
                 int n = in.readInt();

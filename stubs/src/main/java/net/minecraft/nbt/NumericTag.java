@@ -10,7 +10,6 @@ public interface NumericTag extends Tag {
     record ByteTag(byte value) implements NumericTag {
         public byte getId() { return TAG_BYTE; }
         public void write(DataOutput out) throws IOException { out.writeByte(value); }
-        public Tag copy() { return this; }
         public Number box() { return value; }
         @Override public String toString() { return value + "b"; }
     }
@@ -18,7 +17,6 @@ public interface NumericTag extends Tag {
     record ShortTag(short value) implements NumericTag {
         public byte getId() { return TAG_SHORT; }
         public void write(DataOutput out) throws IOException { out.writeShort(value); }
-        public Tag copy() { return this; }
         public Number box() { return value; }
         @Override public String toString() { return value + "s"; }
     }
@@ -26,7 +24,6 @@ public interface NumericTag extends Tag {
     record IntTag(int value) implements NumericTag {
         public byte getId() { return TAG_INT; }
         public void write(DataOutput out) throws IOException { out.writeInt(value); }
-        public Tag copy() { return this; }
         public Number box() { return value; }
         @Override public String toString() { return Integer.toString(value); }
     }
@@ -34,7 +31,6 @@ public interface NumericTag extends Tag {
     record LongTag(long value) implements NumericTag {
         public byte getId() { return TAG_LONG; }
         public void write(DataOutput out) throws IOException { out.writeLong(value); }
-        public Tag copy() { return this; }
         public Number box() { return value; }
         @Override public String toString() { return value + "L"; }
     }
@@ -42,7 +38,6 @@ public interface NumericTag extends Tag {
     record FloatTag(float value) implements NumericTag {
         public byte getId() { return TAG_FLOAT; }
         public void write(DataOutput out) throws IOException { out.writeFloat(value); }
-        public Tag copy() { return this; }
         public Number box() { return value; }
         @Override public String toString() { return value + "f"; }
     }
@@ -50,7 +45,6 @@ public interface NumericTag extends Tag {
     record DoubleTag(double value) implements NumericTag {
         public byte getId() { return TAG_DOUBLE; }
         public void write(DataOutput out) throws IOException { out.writeDouble(value); }
-        public Tag copy() { return this; }
         public Number box() { return value; }
         @Override public String toString() { return value + "d"; }
     }

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.commands.Commands;
@@ -20,7 +19,7 @@ import standin.Log;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final GameRules gameRules = new GameRules();
     private final Commands commands;
     @Nullable private ServerPlayer singleplayerOwner;
@@ -34,7 +33,6 @@ public class MinecraftServer {
 
     /** The stand-in has only the End, so this is the End level. */
     public ServerLevel overworld() { return levels.values().iterator().next(); }
-    @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
     public PlayerList getPlayerList() { return playerList; }
     public GameRules getGameRules() { return gameRules; }
@@ -54,7 +52,7 @@ public class MinecraftServer {
     public void stopServer() {
         if (!running) return;
         Log.event("[server] stopping");
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent());
         running = false;
     }
 }

@@ -10,7 +10,5 @@ public class SoundEvent {
 
     public static SoundEvent createVariableRangeEvent(Identifier location) { return new SoundEvent(location); }
 
-    public Identifier location() { return location; }
-
     @Override public String toString() { return location.toString(); }
 }

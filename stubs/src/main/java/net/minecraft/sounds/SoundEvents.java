@@ -14,7 +14,6 @@ public final class SoundEvents {
     public static final SoundEvent ENDER_DRAGON_FLAP = of("entity.ender_dragon.flap");
     public static final SoundEvent ENDER_DRAGON_GROWL = of("entity.ender_dragon.growl");
     public static final SoundEvent ENDER_DRAGON_SHOOT = of("entity.ender_dragon.shoot");
-    public static final SoundEvent ENDER_DRAGON_HURT = of("entity.ender_dragon.hurt");
     public static final SoundEvent ENDER_DRAGON_DEATH = of("entity.ender_dragon.death");
     public static final SoundEvent EVOKER_CAST_SPELL = of("entity.evoker.cast_spell");
     public static final SoundEvent ILLUSIONER_CAST_SPELL = of("entity.illusioner.cast_spell");
@@ -27,10 +26,6 @@ public final class SoundEvents {
     public static final SoundEvent WARDEN_SONIC_BOOM = of("entity.warden.sonic_boom");
     public static final SoundEvent WARDEN_SONIC_CHARGE = of("entity.warden.sonic_charge");
     public static final SoundEvent WITHER_SPAWN = of("entity.wither.spawn");
-    public static final SoundEvent END_CRYSTAL_EXPLODE = of("entity.generic.explode");
-    public static final SoundEvent GENERIC_HURT = of("entity.generic.hurt");
-    public static final SoundEvent GENERIC_DEATH = of("entity.generic.death");
-    public static final SoundEvent PLAYER_HURT = of("entity.player.hurt");
 
     private SoundEvents() {
     }

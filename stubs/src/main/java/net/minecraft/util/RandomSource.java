@@ -12,11 +12,7 @@ public interface RandomSource {
     long nextLong();
     float nextFloat();
     double nextDouble();
-    boolean nextBoolean();
-    double nextGaussian();
     void setSeed(long seed);
-
-    default int nextInt(int lo, int hi) { return lo + nextInt(hi - lo); }
 
     final class Impl implements RandomSource {
         private final Random random;
@@ -26,8 +22,6 @@ public interface RandomSource {
         public long nextLong() { return random.nextLong(); }
         public float nextFloat() { return random.nextFloat(); }
         public double nextDouble() { return random.nextDouble(); }
-        public boolean nextBoolean() { return random.nextBoolean(); }
-        public double nextGaussian() { return random.nextGaussian(); }
         public void setSeed(long seed) { random.setSeed(seed); }
     }
 }

@@ -2,8 +2,7 @@
 package com.mojang.blaze3d.textures;
 
 public class GpuTexture implements AutoCloseable {
-    public static final int USAGE_COPY_DST = 1, USAGE_COPY_SRC = 2, USAGE_TEXTURE_BINDING = 4, USAGE_RENDER_ATTACHMENT = 8,
-            USAGE_CUBEMAP_COMPATIBLE = 16;
+    public static final int USAGE_COPY_DST = 1, USAGE_COPY_SRC = 2, USAGE_TEXTURE_BINDING = 4, USAGE_RENDER_ATTACHMENT = 8;
     private final String label;
     private final int usage;
     private final TextureFormat format;

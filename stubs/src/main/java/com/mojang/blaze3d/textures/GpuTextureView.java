@@ -3,13 +3,10 @@ package com.mojang.blaze3d.textures;
 
 public class GpuTextureView implements AutoCloseable {
     private final GpuTexture texture;
-    private final int baseMipLevel, mipLevels;
     private boolean closed;
 
     public GpuTextureView(GpuTexture texture, int baseMipLevel, int mipLevels) {
         this.texture = texture;
-        this.baseMipLevel = baseMipLevel;
-        this.mipLevels = mipLevels;
     }
 
     public GpuTexture texture() { return texture; }

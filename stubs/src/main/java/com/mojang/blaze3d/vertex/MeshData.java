@@ -19,7 +19,6 @@ public class MeshData implements AutoCloseable {
     }
 
     public DrawState drawState() { return drawState; }
-    public boolean isClosed() { return closed; }
     @Override public void close() { closed = true; }
 
     public record DrawState(VertexFormat format, int vertexCount, int indexCount, VertexFormat.Mode mode, VertexFormat.IndexType indexType) {

@@ -25,15 +25,7 @@ public final class VertexFormat {
     @Override public String toString() { return name; }
 
     public enum Mode {
-        TRIANGLES(3, 3), QUADS(4, 4);
-
-        public final int primitiveLength;
-        public final int primitiveStride;
-
-        Mode(int length, int stride) {
-            this.primitiveLength = length;
-            this.primitiveStride = stride;
-        }
+        TRIANGLES, QUADS;
 
         public int indexCount(int vertices) {
             return this == QUADS ? vertices / 4 * 6 : vertices;

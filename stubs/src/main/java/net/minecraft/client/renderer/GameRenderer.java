@@ -67,7 +67,6 @@ public class GameRenderer {
         }
         LevelRenderState state = new LevelRenderState();
         CameraRenderState camera = state.cameraRenderState;
-        camera.initialized = true;
         camera.pos = new Vec3(Mth.lerp(pt, player.xo, player.getX()), Mth.lerp(pt, player.yo, player.getY()) + player.getEyeHeight(),
                 Mth.lerp(pt, player.zo, player.getZ()));
         camera.orientation = new Quaternionf().rotationYXZ(Mth.PI - angles.getYaw() * Mth.DEG_TO_RAD,
@@ -104,14 +103,14 @@ public class GameRenderer {
         GuiGraphics gui = new GuiGraphics(minecraft);
         List<String> hidden = new ArrayList<>(), shown = new ArrayList<>();
         for (Identifier layer : VanillaGuiLayers.ALL) {
-            boolean cancelled = NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer, gui, delta)).isCanceled();
+            boolean cancelled = NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer)).isCanceled();
             (cancelled ? hidden : shown).add(layer.getPath());
         }
         String hiddenText = hidden.isEmpty() ? "" : hidden.size() > shown.size() ? "all but " + shown : hidden.toString();
         if (!hiddenText.isEmpty()) standin.Log.event("hud layers hidden: %s", hiddenText);
         else if (!lastHidden.isEmpty()) standin.Log.event("hud layers all shown again");
         lastHidden = hiddenText;
-        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui, delta));
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(gui));
 
         StringBuilder draws = new StringBuilder();
         for (Map.Entry<String, int[]> e : RenderSystem.takeFrameDraws().entrySet()) {

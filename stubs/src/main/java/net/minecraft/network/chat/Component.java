@@ -5,5 +5,4 @@ public interface Component {
     String getString();
 
     static MutableComponent literal(String text) { return new MutableComponent(text); }
-    static Component empty() { return new MutableComponent(""); }
 }

@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's MutableComponent: appendable plain text.
+// Stand-in of Minecraft's MutableComponent: plain text.
 package net.minecraft.network.chat;
 
 public class MutableComponent implements Component {
@@ -6,8 +6,6 @@ public class MutableComponent implements Component {
 
     MutableComponent(String text) { this.text = new StringBuilder(text); }
 
-    public MutableComponent append(String s) { text.append(s); return this; }
-    public MutableComponent append(Component c) { text.append(c.getString()); return this; }
     @Override public String getString() { return text.toString(); }
     @Override public String toString() { return getString(); }
 }

@@ -64,7 +64,7 @@ public class ServerLevel extends Level {
         for (EndSpikeFeature.EndSpike spike : EndSpikeFeature.getSpikesForLevel(this)) EndSpikeFeature.placeSpike(this, spike, false, null, true);
     }
 
-    @Override public MinecraftServer getServer() { return server; }
+    public MinecraftServer getServer() { return server; }
     public long getSeed() { return seed; }
     public GameRules getGameRules() { return server.getGameRules(); }
     @Nullable public EnderDragonFight getDragonFight() { return dragonFight; }

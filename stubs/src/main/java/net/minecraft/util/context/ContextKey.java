@@ -8,8 +8,6 @@ public class ContextKey<T> {
 
     public ContextKey(Identifier name) { this.name = name; }
 
-    public Identifier name() { return name; }
-
     @Override
     public String toString() { return "<" + name + ">"; }
 }

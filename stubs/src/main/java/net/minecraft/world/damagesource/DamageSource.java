@@ -3,20 +3,17 @@ package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final String msgId;
     @Nullable private final Entity causingEntity;
     @Nullable private final Entity directEntity;
-    @Nullable private final Vec3 damageSourcePosition;
 
     public DamageSource(String msgId, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 pos) {
         this.msgId = msgId;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = pos;
     }
 
     @Nullable public Entity getEntity() { return causingEntity; }

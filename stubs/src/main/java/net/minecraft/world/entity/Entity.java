@@ -33,7 +33,6 @@ public abstract class Entity {
     public float yRotO;
     public float xRotO;
     public double xo, yo, zo;
-    public double xOld, yOld, zOld;
     public boolean noPhysics;
     protected boolean onGround;
     public boolean horizontalCollision;
@@ -71,9 +70,7 @@ public abstract class Entity {
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    public double getX(double scale) { return position.x + getBbWidth() * scale; }
     public double getY(double scale) { return position.y + getBbHeight() * scale; }
-    public double getZ(double scale) { return position.z + getBbWidth() * scale; }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public float getEyeHeight() { return getBbHeight() * 0.85F; }
     public double getEyeY() { return position.y + getEyeHeight(); }
@@ -81,8 +78,6 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float v) { if (Float.isFinite(v)) yRot = v; }
     public void setXRot(float v) { if (Float.isFinite(v)) xRot = Mth.clamp(v % 360.0F, -90.0F, 90.0F); }
-    public float getYHeadRot() { return yRot; }
-    public void setYHeadRot(float v) { }
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
@@ -95,12 +90,11 @@ public abstract class Entity {
         setXRot(pitch);
         setOldPosAndRot();
     }
-    public void snapTo(Vec3 v, float yaw, float pitch) { snapTo(v.x, v.y, v.z, yaw, pitch); }
     public void snapTo(double x, double y, double z) { snapTo(x, y, z, yRot, xRot); }
     public void setOldPosAndRot() {
-        xo = xOld = position.x;
-        yo = yOld = position.y;
-        zo = zOld = position.z;
+        xo = position.x;
+        yo = position.y;
+        zo = position.z;
         yRotO = yRot;
         xRotO = xRot;
     }
@@ -122,7 +116,6 @@ public abstract class Entity {
     public void push(double x, double y, double z) {
         deltaMovement = deltaMovement.add(x, y, z);
     }
-    public void push(Vec3 v) { push(v.x, v.y, v.z); }
     public boolean onGround() { return onGround; }
     protected double getDefaultGravity() { return 0.0; }
     public double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
@@ -184,7 +177,6 @@ public abstract class Entity {
     public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean v) { invulnerable = v; }
     public boolean isAlive() { return !isRemoved(); }
-    public boolean isSpectator() { return false; }
 
     // ---- removal ----
     public boolean isRemoved() { return removalReason != null; }
@@ -204,7 +196,6 @@ public abstract class Entity {
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
 
     // ---- distances ----
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
     public double distanceToSqr(Entity e) { return position.distanceToSqr(e.position); }
     public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
     public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
@@ -269,12 +260,11 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        KILLED(false), DISCARDED(false), UNLOADED_TO_CHUNK(true), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
 
-        private final boolean destroy;
         private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
+        RemovalReason(boolean save) { this.save = save; }
 
         public boolean shouldSave() { return save; }
     }

@@ -12,7 +12,6 @@ public final class EntityReference<T extends Entity> {
 
     public static <T extends Entity> EntityReference<T> of(T entity) { return new EntityReference<>(entity.getUUID()); }
 
-    public UUID getUUID() { return uuid; }
     public boolean matches(Entity entity) { return uuid.equals(entity.getUUID()); }
 
     @Nullable

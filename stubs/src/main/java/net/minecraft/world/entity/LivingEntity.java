@@ -24,9 +24,7 @@ public abstract class LivingEntity extends Entity {
     protected float lastHurt;
     public int hurtTime;
     public int deathTime;
-    public float yBodyRot;
     public float yHeadRot;
-    @Nullable private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -48,8 +46,7 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public boolean isDeadOrDying() { return getHealth() <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && getHealth() > 0.0F; }
-    @Override public float getYHeadRot() { return yHeadRot; }
-    @Override public void setYHeadRot(float v) { yHeadRot = v; }
+    public void setYHeadRot(float v) { yHeadRot = v; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public boolean canAttack(LivingEntity target) { return !(target instanceof net.minecraft.world.entity.player.Player p) || !p.isCreative() && !p.isSpectator(); }
 
@@ -71,8 +68,7 @@ public abstract class LivingEntity extends Entity {
             actuallyHurt(level, source, amount);
             hurtTime = 10;
         }
-        if (source.getEntity() instanceof LivingEntity attacker) {
-            lastHurtByMob = attacker;
+        if (source.getEntity() instanceof LivingEntity) {
             lastHurtByMobTimestamp = tickCount;
         }
         Entity direct = source.getDirectEntity();

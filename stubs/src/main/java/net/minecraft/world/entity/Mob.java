@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's Mob: a living entity with persistence and a NoAI flag (no goals in the stand-in).
 package net.minecraft.world.entity;
 
-import javax.annotation.Nullable;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -9,7 +8,6 @@ import net.minecraft.world.level.storage.ValueOutput;
 public abstract class Mob extends LivingEntity {
     private boolean persistenceRequired;
     private boolean noAi;
-    @Nullable private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -17,8 +15,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean isNoAi() { return noAi; }
-    @Nullable public LivingEntity getTarget() { return target; }
-    public void setTarget(@Nullable LivingEntity t) { target = t; }
 
     @Override
     public void aiStep() {

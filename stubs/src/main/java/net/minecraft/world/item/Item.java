@@ -13,21 +13,13 @@ import net.minecraft.world.item.context.UseOnContext;
 
 public class Item {
     @Nullable private final ResourceKey<Item> id;
-    private final Rarity rarity;
-    private final int maxStackSize;
-    private final Map<DataComponentType<?>, Object> components;
 
     public Item(Properties properties) {
         this.id = properties.id;
-        this.rarity = properties.rarity;
-        this.maxStackSize = properties.maxStackSize;
-        this.components = new HashMap<>(properties.components);
     }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
-    public Rarity getRarity() { return rarity; }
-    @Nullable @SuppressWarnings("unchecked") public <T> T getComponent(DataComponentType<T> type) { return (T) components.get(type); }
 
     @Override
     public String toString() {

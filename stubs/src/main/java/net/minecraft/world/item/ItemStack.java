@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import javax.annotation.Nullable;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 
@@ -21,9 +20,6 @@ public final class ItemStack {
     public void shrink(int n) { grow(-n); }
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
     public boolean is(Item other) { return getItem() == other; }
-    public Rarity getRarity() { return getItem().getRarity(); }
-    @Nullable public <T> T get(DataComponentType<T> type) { return getItem().getComponent(type); }
-    public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count); }
     public InteractionResult useOn(UseOnContext context) { return getItem().useOn(context); }
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
 

@@ -9,7 +9,6 @@ import net.minecraft.server.MinecraftServer;
 public class GameRules {
     public static final Key<BooleanValue> RULE_DOMOBLOOT = new Key<>("doMobLoot", true);
     public static final Key<BooleanValue> RULE_MOBGRIEFING = new Key<>("mobGriefing", true);
-    public static final Key<BooleanValue> RULE_DOENTITYDROPS = new Key<>("doEntityDrops", true);
 
     private final Map<Key<?>, BooleanValue> rules = new HashMap<>();
 
@@ -25,7 +24,6 @@ public class GameRules {
 
         Key(String id, boolean defaultValue) { this.id = id; this.defaultValue = defaultValue; }
 
-        public String getId() { return id; }
         @Override public String toString() { return id; }
     }
 

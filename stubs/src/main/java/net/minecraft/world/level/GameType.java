@@ -9,6 +9,4 @@ public enum GameType {
     GameType(String name) { this.name = name; }
 
     public String getName() { return name; }
-    public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 }

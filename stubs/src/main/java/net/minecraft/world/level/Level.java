@@ -19,7 +19,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -43,8 +42,6 @@ import net.minecraft.world.phys.Vec3;
 import standin.Log;
 
 public abstract class Level {
-    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
 
     /** The world state a server level and its client mirrors share. */
@@ -77,10 +74,8 @@ public abstract class Level {
     public long getGameTime() { return shared.gameTime; }
     public RandomSource getRandom() { return shared.random; }
     public DamageSources damageSources() { return shared.damageSources; }
-    @Nullable public MinecraftServer getServer() { return null; }
     public int getMinY() { return shared.minY; }
     public int getMaxY() { return shared.minY + shared.height - 1; }
-    public int getHeight() { return shared.height; }
     public boolean isOutsideBuildHeight(int y) { return y < getMinY() || y > getMaxY(); }
 
     // ---- blocks ----
@@ -269,10 +264,6 @@ public abstract class Level {
 
     public void playSound(@Nullable Entity source, double x, double y, double z, Holder<SoundEvent> sound, SoundSource category, float volume, float pitch) {
         playSound(source, x, y, z, sound.value(), category, volume, pitch);
-    }
-
-    public void playSound(@Nullable Entity source, BlockPos pos, SoundEvent sound, SoundSource category, float volume, float pitch) {
-        playSound(source, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, category, volume, pitch);
     }
 
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {

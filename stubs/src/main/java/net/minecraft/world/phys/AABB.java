@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's AABB: an axis-aligned box.
 package net.minecraft.world.phys;
 
-import java.util.Optional;
 import net.minecraft.core.BlockPos;
 
 public class AABB {
@@ -17,42 +16,10 @@ public class AABB {
     public AABB inflate(double d) { return inflate(d, d, d); }
     public AABB inflate(double dx, double dy, double dz) { return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
-    public AABB move(Vec3 v) { return move(v.x, v.y, v.z); }
-    public AABB expandTowards(Vec3 v) { return expandTowards(v.x, v.y, v.z); }
-    public AABB expandTowards(double dx, double dy, double dz) {
-        return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
-                dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
-    }
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
-    public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
-    public boolean contains(double x, double y, double z) { return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ; }
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-    public Vec3 getBottomCenter() { return new Vec3((minX + maxX) / 2, minY, (minZ + maxZ) / 2); }
-    public double distanceToSqr(Vec3 v) {
-        double dx = Math.max(Math.max(minX - v.x, v.x - maxX), 0), dy = Math.max(Math.max(minY - v.y, v.y - maxY), 0), dz = Math.max(Math.max(minZ - v.z, v.z - maxZ), 0);
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    /** The point where the segment from->to first enters this box, if it does (slab method). */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double t0 = 0, t1 = 1;
-        double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
-        double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(d[i]) < 1.0E-12) {
-                if (o[i] < lo[i] || o[i] > hi[i]) return Optional.empty();
-            } else {
-                double a = (lo[i] - o[i]) / d[i], b = (hi[i] - o[i]) / d[i];
-                t0 = Math.max(t0, Math.min(a, b));
-                t1 = Math.min(t1, Math.max(a, b));
-                if (t0 > t1) return Optional.empty();
-            }
-        }
-        return Optional.of(from.add(to.subtract(from).scale(t0)));
-    }
-
     @Override public String toString() { return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]"; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
-import org.joml.Vector3f;
 
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
@@ -12,21 +11,16 @@ public class Vec3 {
     public final double z;
 
     public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public Vec3(Vector3f v) { this(v.x, v.y, v.z); }
 
     public static Vec3 atCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
     public static Vec3 atBottomCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 subtract(Vec3 o) { return subtract(o.x, o.y, o.z); }
     public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
     public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
     public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
     public double length() { return Math.sqrt(lengthSqr()); }
@@ -35,7 +29,6 @@ public class Vec3 {
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
     public double distanceToSqr(Vec3 o) { return distanceToSqr(o.x, o.y, o.z); }
     public double distanceToSqr(double px, double py, double pz) { double a = px - x, b = py - y, c = pz - z; return a * a + b * b + c * c; }
-    public boolean closerThan(Vec3 o, double d) { return distanceToSqr(o) < d * d; }
     public Vec3 normalize() { double l = length(); return l < 1.0E-5 ? ZERO : new Vec3(x / l, y / l, z / l); }
     public Vec3 lerp(Vec3 o, double t) { return new Vec3(Mth.lerp(t, x, o.x), Mth.lerp(t, y, o.y), Mth.lerp(t, z, o.z)); }
     public Vec3 yRot(float a) { float c = Mth.cos(a), s = Mth.sin(a); return new Vec3(x * c + z * s, y, z * c - x * s); }

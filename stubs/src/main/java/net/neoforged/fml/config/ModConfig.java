@@ -16,13 +16,11 @@ public class ModConfig {
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
     public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
@@ -32,10 +30,6 @@ public class ModConfig {
 
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
     }
 
     public String getFileName() {

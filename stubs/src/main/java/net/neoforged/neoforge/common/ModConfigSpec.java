@@ -22,10 +22,6 @@ public class ModConfigSpec {
         this.values = Collections.unmodifiableMap(values);
     }
 
-    public Map<String, ConfigValue<?>> getValues() {
-        return values;
-    }
-
     /** Sets each value from raw file strings by path; paths absent from the map keep their default. */
     public void load(Map<String, String> raw, String fileName) {
         for (Map.Entry<String, ConfigValue<?>> e : values.entrySet()) {

@@ -21,13 +21,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
 
-    public void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
-        tab.getDisplayItems().add(stack);
-        Log.event("[creative tab] %s: added %s", tabKey.location(), stack.getItem());
-    }
-
-    public void accept(ItemStack stack) { accept(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS); }
-
     public void insertAfter(ItemStack existing, ItemStack stack, CreativeModeTab.TabVisibility visibility) {
         List<ItemStack> items = tab.getDisplayItems();
         for (int i = 0; i < items.size(); i++) {

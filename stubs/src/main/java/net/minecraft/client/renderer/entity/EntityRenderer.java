@@ -42,7 +42,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.x = Mth.lerp(partialTick, entity.xo, entity.getX());
         state.y = Mth.lerp(partialTick, entity.yo, entity.getY());
         state.z = Mth.lerp(partialTick, entity.zo, entity.getZ());
-        state.ageInTicks = entity.tickCount + partialTick;
         state.boundingBox = entity.getBoundingBox();
     }
 

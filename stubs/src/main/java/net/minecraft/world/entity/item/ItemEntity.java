@@ -1,4 +1,4 @@
-// Stand-in of Minecraft's ItemEntity: a dropped item stack that falls and lands.
+// Stand-in of Minecraft's ItemEntity: a dropped item that falls and lands.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.server.level.ServerLevel;
@@ -6,19 +6,14 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.EMPTY;
-
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
     }
-
-    public ItemStack getItem() { return item; }
 
     @Override
     public void tick() {

@@ -19,7 +19,6 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean isCreative();
 
-    @Override
     public abstract boolean isSpectator();
 
     @Override

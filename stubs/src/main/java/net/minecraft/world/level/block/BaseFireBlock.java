@@ -5,11 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-public abstract class BaseFireBlock extends Block {
-    protected BaseFireBlock(String name) {
-        super(name, 0.0F, false);
-    }
-
+public abstract class BaseFireBlock {
     public static BlockState getState(Level level, BlockPos pos) {
         return Blocks.FIRE.defaultBlockState();
     }

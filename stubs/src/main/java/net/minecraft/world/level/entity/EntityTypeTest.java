@@ -7,11 +7,8 @@ public interface EntityTypeTest<B, T extends B> {
     static <B, T extends B> EntityTypeTest<B, T> forClass(Class<T> cls) {
         return new EntityTypeTest<>() {
             @Nullable public T tryCast(B entity) { return cls.isInstance(entity) ? cls.cast(entity) : null; }
-            public Class<? extends B> getBaseClass() { return cls; }
         };
     }
 
     @Nullable T tryCast(B entity);
-
-    Class<? extends B> getBaseClass();
 }

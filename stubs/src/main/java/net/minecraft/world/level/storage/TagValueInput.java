@@ -17,11 +17,8 @@ public class TagValueInput implements ValueInput {
     public static ValueInput create(CompoundTag tag) { return new TagValueInput(tag); }
 
     public Optional<Integer> getInt(String key) { return input.getInt(key); }
-    public Optional<Long> getLong(String key) { return input.getLong(key); }
-    public Optional<String> getString(String key) { return input.getString(key); }
     public Optional<int[]> getIntArray(String key) { return input.getIntArray(key); }
     public boolean getBooleanOr(String key, boolean def) { return input.getBooleanOr(key, def); }
-    public byte getByteOr(String key, byte def) { return input.getByteOr(key, def); }
     public int getIntOr(String key, int def) { return input.getIntOr(key, def); }
     public long getLongOr(String key, long def) { return input.getLongOr(key, def); }
     public float getFloatOr(String key, float def) { return input.getFloatOr(key, def); }
@@ -33,7 +30,6 @@ public class TagValueInput implements ValueInput {
         ListTag list = input.getListOrEmpty(key);
         for (Tag t : list) if (t instanceof CompoundTag c) out.add(new TagValueInput(c));
         return new ValueInputList() {
-            public boolean isEmpty() { return out.isEmpty(); }
             public Iterator<ValueInput> iterator() { return out.iterator(); }
         };
     }

@@ -14,7 +14,6 @@ public class TagValueOutput implements ValueOutput {
     public CompoundTag buildResult() { return output; }
 
     public void putBoolean(String key, boolean value) { output.putBoolean(key, value); }
-    public void putByte(String key, byte value) { output.putByte(key, value); }
     public void putShort(String key, short value) { output.putShort(key, value); }
     public void putInt(String key, int value) { output.putInt(key, value); }
     public void putLong(String key, long value) { output.putLong(key, value); }
@@ -22,15 +21,12 @@ public class TagValueOutput implements ValueOutput {
     public void putDouble(String key, double value) { output.putDouble(key, value); }
     public void putString(String key, String value) { output.putString(key, value); }
     public void putIntArray(String key, int[] value) { output.putIntArray(key, value); }
-    public void discard(String key) { output.remove(key); }
-    public boolean isEmpty() { return output.isEmpty(); }
 
     public ValueOutputList childrenList(String key) {
         ListTag list = new ListTag();
         output.put(key, list);
         return new ValueOutputList() {
             public ValueOutput addChild() { CompoundTag c = new CompoundTag(); list.add(c); return new TagValueOutput(c); }
-            public boolean isEmpty() { return list.isEmpty(); }
         };
     }
 }

@@ -5,11 +5,8 @@ import java.util.Optional;
 
 public interface ValueInput {
     Optional<Integer> getInt(String key);
-    Optional<Long> getLong(String key);
-    Optional<String> getString(String key);
     Optional<int[]> getIntArray(String key);
     boolean getBooleanOr(String key, boolean def);
-    byte getByteOr(String key, byte def);
     int getIntOr(String key, int def);
     long getLongOr(String key, long def);
     float getFloatOr(String key, float def);
@@ -18,6 +15,5 @@ public interface ValueInput {
     ValueInputList childrenListOrEmpty(String key);
 
     interface ValueInputList extends Iterable<ValueInput> {
-        boolean isEmpty();
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage;
 
 public interface ValueOutput {
     void putBoolean(String key, boolean value);
-    void putByte(String key, byte value);
     void putShort(String key, short value);
     void putInt(String key, int value);
     void putLong(String key, long value);
@@ -12,11 +11,8 @@ public interface ValueOutput {
     void putString(String key, String value);
     void putIntArray(String key, int[] value);
     ValueOutputList childrenList(String key);
-    void discard(String key);
-    boolean isEmpty();
 
     interface ValueOutputList {
         ValueOutput addChild();
-        boolean isEmpty();
     }
 }

@@ -13,11 +13,5 @@ public abstract class BaseRenderState {
         if (data == null) extensions.remove(key); else extensions.put(key, data);
     }
 
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getRenderData(ContextKey<T> key) {
-        return (T) extensions.get(key);
-    }
-
     public Map<ContextKey<?>, Object> renderData() { return extensions; }
 }

@@ -18,10 +18,6 @@ public class EntityAttributeModificationEvent extends Event implements IModBusEv
         if (m != null) m.put(attribute, value);
     }
 
-    public void add(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) {
-        add(type, attribute, attribute.value().getDefaultValue());
-    }
-
     public boolean has(EntityType<? extends LivingEntity> type, Holder<Attribute> attribute) {
         Map<Holder<Attribute>, Double> m = type.defaultAttributes();
         return m != null && m.containsKey(attribute);

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringJoiner;
-import java.util.concurrent.CompletableFuture;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -66,7 +65,7 @@ public final class NetworkRegistry {
         if (buf.isReadable()) {
             throw new IllegalStateException("Payload " + what + " left " + buf.readableBytes() + " bytes unread");
         }
-        IPayloadContext context = task -> CompletableFuture.runAsync(task, Runnable::run);
+        IPayloadContext context = new IPayloadContext() { };
         mc.execute(() -> {
             Log.event("payload %s handled by client", what);
             channel.handler().handle(decoded, context);

@@ -7,6 +7,5 @@ import net.neoforged.neoforge.client.renderstate.BaseRenderState;
 public class EntityRenderState extends BaseRenderState {
     public int entityId;
     public double x, y, z;
-    public float ageInTicks;
     public AABB boundingBox;
 }

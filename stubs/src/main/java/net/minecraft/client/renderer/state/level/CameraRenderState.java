@@ -6,7 +6,6 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 
 public class CameraRenderState {
-    public boolean initialized;
     public Vec3 pos = Vec3.ZERO;
     public Quaternionf orientation = new Quaternionf();
     public Frustum cullFrustum;

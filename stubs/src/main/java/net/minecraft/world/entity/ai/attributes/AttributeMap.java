@@ -17,6 +17,5 @@ public class AttributeMap {
 
     @Nullable public AttributeInstance getInstance(Holder<Attribute> a) { return instances.get(a); }
     public double getValue(Holder<Attribute> a) { AttributeInstance i = instances.get(a); return i != null ? i.getValue() : a.value().getDefaultValue(); }
-    public double getBaseValue(Holder<Attribute> a) { AttributeInstance i = instances.get(a); return i != null ? i.getBaseValue() : a.value().getDefaultValue(); }
     public Collection<AttributeInstance> getAttributesToSync() { return instances.values(); }
 }

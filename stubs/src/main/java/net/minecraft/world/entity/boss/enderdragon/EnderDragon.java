@@ -38,8 +38,6 @@ public class EnderDragon extends Mob {
     public final EnderDragonPart tail3;
     public final EnderDragonPart wing1;
     public final EnderDragonPart wing2;
-    public float oFlapTime;
-    public float flapTime;
     public boolean inWall;
     public int dragonDeathTime;
     public float yRotA;
@@ -103,18 +101,10 @@ public class EnderDragon extends Mob {
             EnderDragonFight fight = level.getDragonFight();
             if (fight != null && getUUID().equals(fight.getDragonUUID())) dragonFight = fight;
         }
-        oFlapTime = flapTime;
         if (isDeadOrDying()) return;
         checkCrystals();
-        Vec3 dm = getDeltaMovement();
-        float flap = 0.2F / ((float) dm.horizontalDistance() * 10.0F + 1.0F);
-        flap *= (float) Math.pow(2.0, dm.y);
-        flapTime += phaseManager.getCurrentPhase().isSitting() ? 0.1F : inWall ? flap * 0.5F : flap;
         setYRot(Mth.wrapDegrees(getYRot()));
-        if (isNoAi()) {
-            flapTime = 0.5F;
-            return;
-        }
+        if (isNoAi()) return;
         if (posPointer < 0) {
             for (double[] p : positions) {
                 p[0] = getYRot();
@@ -156,7 +146,6 @@ public class EnderDragon extends Mob {
             double drag = 0.8 + 0.15 * (dir.dot(facing) + 1.0) / 2.0;
             setDeltaMovement(getDeltaMovement().multiply(drag, 0.91F, drag));
         }
-        yBodyRot = getYRot();
 
         float tilt = (float) (getLatencyPos(5, 1.0F)[1] - getLatencyPos(10, 1.0F)[1]) * 10.0F * Mth.DEG_TO_RAD;
         float tc = Mth.cos(tilt), ts = Mth.sin(tilt);

@@ -13,6 +13,5 @@ public class BlockState {
     public boolean is(Block b) { return block == b; }
     public boolean isAir() { return block == Blocks.AIR; }
     public boolean blocksMotion() { return block.isSolid(); }
-    public boolean isSolid() { return block.isSolid(); }
     @Override public String toString() { return block.toString(); }
 }

@@ -27,7 +27,6 @@ public class EnderDragonFight {
     private final BlockPos origin;
     @Nullable private UUID dragonUUID;
     private boolean dragonKilled;
-    private boolean previouslyKilled;
     private BlockPos portalLocation;
     @Nullable private DragonRespawnStage respawnStage;
     private int respawnTime;
@@ -97,7 +96,6 @@ public class EnderDragonFight {
     public void setDragonKilled(EnderDragon dragon) {
         if (dragon.getUUID().equals(dragonUUID)) {
             EndPodiumFeature.place(level, portalLocation, true);
-            previouslyKilled = true;
             dragonKilled = true;
             Log.event("[fight] dragon killed, exit portal open");
         }

@@ -64,7 +64,6 @@ public final class EndSpikeFeature {
         private final int centerZ;
         private final int radius;
         private final int height;
-        private final boolean guarded;
         private final AABB topBoundingBox;
 
         public EndSpike(int centerX, int centerZ, int radius, int height, boolean guarded) {
@@ -72,7 +71,6 @@ public final class EndSpikeFeature {
             this.centerZ = centerZ;
             this.radius = radius;
             this.height = height;
-            this.guarded = guarded;
             this.topBoundingBox = new AABB(centerX - radius, -64, centerZ - radius, centerX + radius, 320, centerZ + radius);
         }
 

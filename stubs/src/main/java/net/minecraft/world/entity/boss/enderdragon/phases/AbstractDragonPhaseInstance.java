@@ -18,7 +18,6 @@ public abstract class AbstractDragonPhaseInstance implements DragonPhaseInstance
     }
 
     @Override public boolean isSitting() { return false; }
-    @Override public void doClientTick() { }
     @Override public void doServerTick(ServerLevel level) { }
     @Override public void onCrystalDestroyed(EndCrystal crystal, BlockPos pos, DamageSource source, @Nullable Player player) { }
     @Override public void begin() { }

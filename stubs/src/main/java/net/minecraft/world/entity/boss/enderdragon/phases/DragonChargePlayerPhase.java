@@ -14,8 +14,6 @@ public class DragonChargePlayerPhase extends AbstractDragonPhaseInstance {
         super(dragon);
     }
 
-    public void setTarget(Vec3 target) { targetLocation = target; }
-
     @Override public void begin() { targetLocation = null; timeSinceCharge = 0; }
 
     @Override

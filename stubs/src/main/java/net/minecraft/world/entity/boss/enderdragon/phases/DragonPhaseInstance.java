@@ -11,7 +11,6 @@ import net.minecraft.world.phys.Vec3;
 
 public interface DragonPhaseInstance {
     boolean isSitting();
-    void doClientTick();
     void doServerTick(ServerLevel level);
     void onCrystalDestroyed(EndCrystal crystal, BlockPos pos, DamageSource source, @Nullable Player player);
     void begin();

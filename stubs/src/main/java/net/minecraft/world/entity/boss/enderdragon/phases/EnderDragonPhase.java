@@ -48,8 +48,6 @@ public class EnderDragonPhase<T extends DragonPhaseInstance> {
         return id >= 0 && id < phases.length ? phases[id] : HOLDING_PATTERN;
     }
 
-    public static int getCount() { return phases.length; }
-
     private static <T extends DragonPhaseInstance> EnderDragonPhase<T> create(Class<T> phase, String name) {
         EnderDragonPhase<T> p = new EnderDragonPhase<>(phases.length, phase, name);
         phases = Arrays.copyOf(phases, phases.length + 1);
