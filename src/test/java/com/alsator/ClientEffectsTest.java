@@ -92,6 +92,8 @@ class ClientEffectsTest {
                 // A barrage hit bursts into a distorting shockwave; a blast near the player shakes and flashes.
                 assertTrue(kind != 8 || Game.has(lines, "alsator:pipeline/edp_5"));
                 assertTrue(kind != 5 || Game.has(lines, "camera angles changed") && Game.has(lines, "alsator:pipeline/edp_6"));
+                // Its distortion takes the scene copy first; the screen pass then copies the scene again, effects and all.
+                assertTrue(kind != 5 || lines.stream().anyMatch(l -> l.contains("edp_5") && l.contains("edp_6") && l.contains("texture copies x2")));
                 all.addAll(lines);
             }
             for (int i = 0; i < 7; i++) {

@@ -100,5 +100,7 @@ public final class VfxManager {
 		for (VfxInstance instance : VISIBLE) {
 			instance.render(partialTick);
 		}
+		// Invalidate afterwards so the screen pass recaptures the scene with the effects on it.
+		SceneCopy.invalidate();
 	}
 }
