@@ -28,8 +28,8 @@ public final class EdpNetwork {
     public static void register() {
         // Message id 0 is fixed for VfxPayload and flows server to client only.
         CHANNEL.messageBuilder(VfxPayload.class, 0, NetworkDirection.PLAY_TO_CLIENT)
-                .encoder(VfxPayload::encode)
-                .decoder(VfxPayload::decode)
+                .encoder((payload, buf) -> VfxPayload.STREAM_CODEC.encode(buf, payload))
+                .decoder(VfxPayload.STREAM_CODEC::decode)
                 .consumerMainThread((payload, context) -> ClientVfxHandler.handle(payload))
                 .add();
     }

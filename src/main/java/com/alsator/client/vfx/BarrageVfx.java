@@ -105,10 +105,11 @@ public final class BarrageVfx extends VfxInstance {
 
     @Override
     public boolean tick() {
-        // Dropping the entry on expiry makes later hit reports for this id do nothing.
+        // Dropping the entry on expiry makes later hit reports for this id do nothing, unless a
+        // newer barrage has taken the id.
         boolean alive = super.tick();
         if (!alive) {
-            ACTIVE.remove(id);
+            ACTIVE.remove(id, this);
         }
         return alive;
     }

@@ -101,8 +101,8 @@ public final class StormStrikeVfx extends VfxInstance {
                 Vec3 branchFrom = top.lerp(pos, 0.45D);
                 // The branch starts 45% of the way down and ends 10 blocks lower, offset up to 6
                 // blocks on x and z.
-                float side = Mth.sin(frame * 1.7F) * 6F;
-                branchBolt = Draw.lightning(branchFrom, branchFrom.add(side, -10, Mth.cos(frame * 1.3F) * 6F),
+                float side = Mth.sin((frame % 1000L) * 1.7F) * 6F;
+                branchBolt = Draw.lightning(branchFrom, branchFrom.add(side, -10, Mth.cos((frame % 1000L) * 1.3F) * 6F),
                         6, 1.2D, frame + 7L);
                 boltFrame = frame;
             }

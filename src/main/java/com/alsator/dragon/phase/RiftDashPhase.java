@@ -127,7 +127,7 @@ public class RiftDashPhase extends SkillPhase {
                 continue;
             }
             Vec3 center = victim.position().add(0, victim.getBbHeight() * 0.5, 0);
-            if (EdpMath.distanceToSegment(center, from, to.add(0, 1.5, 0)) <= 4.5) {
+            if (EdpMath.distanceToSegment(center, from.add(0, 1.5, 0), to.add(0, 1.5, 0)) <= 4.5) {
                 hitIds.add(victim.getId());
                 brain.damage(victim, multiplier);
                 // Sweep horizontally away from the dash line, not just along it.
