@@ -35,18 +35,18 @@ public final class ClientVfxHandler {
         final int eid = payload.entityId();
         // These kind numbers must match the ones the sender writes.
         switch (payload.kind()) {
-            case 0 -> VfxManager.add(
+            case VfxPayload.BREATH_CHARGE -> VfxManager.add(
                     new BreathChargeVfx(eid, data.getIntOr("duration",0), data.getIntOr("color",0)));
-            case 1 -> VfxManager.add(
+            case VfxPayload.BREATH_BEAM -> VfxManager.add(
                     new BreathBeamVfx(eid, VfxPayload.getVec(data, "aim"),
                             data.getIntOr("duration",0), data.getDoubleOr("length",0d), data.getIntOr("color",0)));
-            case 2 -> VfxManager.add(new MeteorShowerVfx(data));
-            case 3 -> VfxManager.add(
+            case VfxPayload.METEOR_SHOWER -> VfxManager.add(new MeteorShowerVfx(data));
+            case VfxPayload.RIFT_DASH -> VfxManager.add(
                     new RiftDashVfx(eid, VfxPayload.getVec(data, "from"), VfxPayload.getVec(data, "to"),
                             data.getIntOr("telegraph",0), data.getIntOr("dash",0), data.getIntOr("color",0)));
-            case 4 -> VfxManager.add(
+            case VfxPayload.SHIELD -> VfxManager.add(
                     new ShieldVfx(eid, data.getIntOr("duration",0), data.getFloatOr("radius",0), data.getIntOr("color",0)));
-            case 5 -> {
+            case VfxPayload.SHOCKWAVE -> {
                 Vec3 center = VfxPayload.getVec(data, "pos");
                 // One radius sets the shockwave size, the shake reach and the flash reach: radius
                 // 10 shakes out to 30 blocks, at half strength at 15, and flashes within 20.
@@ -62,21 +62,21 @@ public final class ClientVfxHandler {
                     ScreenFx.chromatic(data.getFloatOr("flash",0));
                 }
             }
-            case 6 -> VfxManager.add(
+            case VfxPayload.BLACK_HOLE -> VfxManager.add(
                     new BlackHoleVfx(VfxPayload.getVec(data, "pos"), data.getIntOr("form",0),
                             data.getIntOr("active",0), data.getIntOr("collapse",0),
                             data.getFloatOr("radius",0), data.getIntOr("color",0)));
             // The "id" is the handle that kind 8 later uses to report hits on this barrage.
-            case 7 -> VfxManager.add(
+            case VfxPayload.BARRAGE -> VfxManager.add(
                     new BarrageVfx(data.getIntOr("id",0), VfxPayload.getVec(data, "origin"),
                             EdpMath.unpackDirections(data.getIntArray("dirs").orElseGet(() -> new int[0])),
                             data.getDoubleOr("speed",0), data.getIntOr("life",0),
                             data.getIntOr("color",0), data.getIntOr("style",0)));
             // Refers to a barrage made earlier by kind 7 with the same id, and to one projectile
             // by its index.
-            case 8 -> BarrageVfx.hit(
+            case VfxPayload.BARRAGE_HIT -> BarrageVfx.hit(
                     data.getIntOr("id",0), data.getIntOr("index",0));
-            case 9 -> {
+            case VfxPayload.NOVA -> {
                 // A missing list gives no zones, and each entry holds its position under "p".
                 ListTag zl = data.getListOrEmpty("zones");
                 Vec3[] zones = new Vec3[zl.size()];
@@ -87,12 +87,12 @@ public final class ClientVfxHandler {
             }
             // Retargets the beam that kind 1 started for this entity instead of adding a new
             // effect.
-            case 10 -> BreathBeamVfx.updateAim(eid, VfxPayload.getVec(data, "aim"));
-            case 11 -> {
+            case VfxPayload.BREATH_AIM -> BreathBeamVfx.updateAim(eid, VfxPayload.getVec(data, "aim"));
+            case VfxPayload.STAGE -> {
                 // A stage sync also starts the dragon's aura if none is running.
                 DragonStageClient.set(eid, data.getIntOr("stage",0));
             }
-            case 12 -> {
+            case VfxPayload.RUPTURE -> {
                 ListTag pl = data.getListOrEmpty("points");
                 Vec3[] pts = new Vec3[pl.size()];
                 // Delays run parallel to the points: each index pairs a point with its delay.
@@ -104,17 +104,17 @@ public final class ClientVfxHandler {
                 }
                 VfxManager.add(new RuptureVfx(pts, delays, data.getFloatOr("radius",0), data.getIntOr("color",0)));
             }
-            case 13 -> VfxManager.add(
+            case VfxPayload.STORM_STRIKE -> VfxManager.add(
                     new StormStrikeVfx(VfxPayload.getVec(data, "pos"), data.getIntOr("delay",0),
                             data.getFloatOr("radius",0), data.getIntOr("color",0)));
-            case 14 -> VfxManager.add(
+            case VfxPayload.RING_WAVES -> VfxManager.add(
                     new RingWavesVfx(VfxPayload.getVec(data, "center"), data.getIntOr("count",0),
                             data.getIntOr("interval",0), data.getFloatOr("speed",0),
                             data.getFloatOr("maxRadius",0), data.getIntOr("color",0)));
-            case 15 -> VfxManager.add(
+            case VfxPayload.LANCE -> VfxManager.add(
                     new LanceVfx(VfxPayload.getVec(data, "origin"), VfxPayload.getVec(data, "end"),
                             data.getIntOr("charge",0), data.getIntOr("color",0)));
-            case 16 -> VfxManager.add(
+            case VfxPayload.DIVE -> VfxManager.add(
                     new DiveVfx(eid, VfxPayload.getVec(data, "mark"), data.getIntOr("warn",0),
                             data.getIntOr("dive",0), data.getFloatOr("radius",0), data.getIntOr("color",0)));
             // Showcase start, stop and caption messages.

@@ -168,7 +168,7 @@ public final class DragonBrain {
 	public VfxPayload stagePayload() {
 		CompoundTag data = new CompoundTag();
 		data.putInt("stage", this.stage());
-		return new VfxPayload(11, this.dragon.getId(), data);
+		return new VfxPayload(VfxPayload.STAGE, this.dragon.getId(), data);
 	}
 
 	public int stageColor() {

@@ -1,6 +1,7 @@
 package com.alsator.dragon.hazard;
 
 import com.alsator.dragon.DragonBrain;
+import com.alsator.network.VfxPayload;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -81,7 +82,7 @@ public final class BarrageHazard extends Hazard {
                 data.putInt("id", id);
                 data.putInt("index", i);
                 // The payload names both the volley and the projectile index that hit.
-                brain.sendVfx(8, data);
+                brain.sendVfx(VfxPayload.BARRAGE_HIT, data);
             } else {
                 positions[i] = to;
                 any = true;

@@ -90,7 +90,7 @@ public class BlackHolePhase extends SkillPhase {
         data.putInt("collapse", COLLAPSE_TICKS);
         data.putFloat("radius", (float) radius);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(6, data);
+        brain.sendVfx(VfxPayload.BLACK_HOLE, data);
 
         brain.playSound(center, SoundEvents.WARDEN_SONIC_CHARGE, 8.0F, 0.4F);
         brain.playSound(center, SoundEvents.BEACON_DEACTIVATE, 8.0F, 0.5F);

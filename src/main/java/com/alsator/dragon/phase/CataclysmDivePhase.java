@@ -137,7 +137,7 @@ public class CataclysmDivePhase extends SkillPhase {
         data.putInt("dive", DIVE);
         data.putFloat("radius", radius);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(16, data);
+        brain.sendVfx(VfxPayload.DIVE, data);
 
         brain.playSound(mark, SoundEvents.BEACON_POWER_SELECT, 6.0F, 0.5F);
     }
@@ -183,7 +183,7 @@ public class CataclysmDivePhase extends SkillPhase {
         wave.putBoolean("sphere", true);
         wave.putFloat("shake", 2.5F);
         wave.putFloat("flash", 0.5F);
-        brain.sendVfx(5, wave);
+        brain.sendVfx(VfxPayload.SHOCKWAVE, wave);
         brain.playSound(mark, SoundEvents.GENERIC_EXPLODE.value(), 10.0F, 0.5F);
         brain.playSound(mark, SoundEvents.DRAGON_FIREBALL_EXPLODE, 8.0F, 0.6F);
     }

@@ -98,7 +98,7 @@ public class EnderStormPhase extends SkillPhase {
         data.putInt("delay", STRIKE_DELAY);
         data.putFloat("radius", (float) RADIUS);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(13, data);
+        brain.sendVfx(VfxPayload.STORM_STRIKE, data);
 
         // fired is not yet incremented here, so thunder plays on strikes 0, 3, 6 and so on.
         if (fired % 3 == 0) {

@@ -124,7 +124,7 @@ public class FinalNovaPhase extends SkillPhase {
         data.putInt("charge", chargeTicks);
         data.putFloat("blast", (float) BLAST_RADIUS);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(9, data);
+        brain.sendVfx(VfxPayload.NOVA, data);
 
         brain.playSound(dragon.position(), SoundEvents.WITHER_SPAWN, 10.0F, 0.6F);
         brain.playSound(dragon.position(), SoundEvents.BEACON_POWER_SELECT, 10.0F, 0.5F);

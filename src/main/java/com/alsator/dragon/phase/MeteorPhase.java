@@ -106,7 +106,7 @@ public class MeteorPhase extends SkillPhase {
         data.put("meteors", list);
         data.putDouble("radius", radius);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(2, data);
+        brain.sendVfx(VfxPayload.METEOR_SHOWER, data);
         brain.playSound(dragon.position(), SoundEvents.WITHER_SPAWN, 4.0F, 1.4F);
     }
 

@@ -79,7 +79,7 @@ public class RiftDashPhase extends SkillPhase {
         data.putInt("telegraph", TELEGRAPH_TICKS);
         data.putInt("dash", DASH_TICKS);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(3, data);
+        brain.sendVfx(VfxPayload.RIFT_DASH, data);
 
         brain.playSound(dashFrom, SoundEvents.PORTAL_TRIGGER, 3.0F, 1.6F);
         return true;

@@ -85,7 +85,7 @@ public class RingWavesPhase extends SkillPhase {
         data.putFloat("speed", (float) SPEED);
         data.putFloat("maxRadius", (float) MAX_RADIUS);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(14, data);
+        brain.sendVfx(VfxPayload.RING_WAVES, data);
 
         // Ground impact shockwave with camera shake.
         CompoundTag shock = new CompoundTag();
@@ -96,7 +96,7 @@ public class RingWavesPhase extends SkillPhase {
         shock.putBoolean("sphere", false);
         shock.putFloat("shake", 1.6F);
         shock.putFloat("flash", 0.0F);
-        brain.sendVfx(5, shock);
+        brain.sendVfx(VfxPayload.SHOCKWAVE, shock);
         brain.playSound(center, net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value(), 6.0F, 0.5F);
         brain.playSound(center, SoundEvents.WARDEN_SONIC_BOOM, 6.0F, 0.6F);
     }

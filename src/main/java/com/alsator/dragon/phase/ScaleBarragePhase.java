@@ -88,7 +88,7 @@ public class ScaleBarragePhase extends SkillPhase {
         data.putDouble("speed", SPEED);
         data.putInt("life", LIFE);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(7, data);
+        brain.sendVfx(VfxPayload.BARRAGE, data);
         brain.playSound(origin, SoundEvents.SHULKER_SHOOT, 5F, 0.6F);
     }
 

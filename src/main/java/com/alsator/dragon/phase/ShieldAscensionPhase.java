@@ -66,7 +66,7 @@ public class ShieldAscensionPhase extends SkillPhase {
                 s.putInt("duration", EdpConfig.SHIELD_DURATION.get());
                 s.putFloat("radius", SHIELD_RADIUS);
                 s.putInt("color", brain.stageColor());
-                brain.sendVfx(4, s);
+                brain.sendVfx(VfxPayload.SHIELD, s);
                 brain.playSound(dragon.position(), SoundEvents.BEACON_ACTIVATE, 8F, 0.6F);
             }
             return;
@@ -93,7 +93,7 @@ public class ShieldAscensionPhase extends SkillPhase {
             s.putFloat("flash", 0.35F);
             s.putFloat("shake", 1.6F);
             s.putBoolean("sphere", true);
-            brain.sendVfx(5, s);
+            brain.sendVfx(VfxPayload.SHOCKWAVE, s);
             brain.playSound(c, SoundEvents.GENERIC_EXPLODE.value(), 8F, 0.6F);
             explodeCrystals();
             finish();
@@ -140,7 +140,7 @@ public class ShieldAscensionPhase extends SkillPhase {
                 reviveVfx.putInt("delay", 4);
                 reviveVfx.putFloat("radius", 2.5F);
                 reviveVfx.putInt("color", brain.stageColor());
-                brain.sendVfx(13, reviveVfx);
+                brain.sendVfx(VfxPayload.STORM_STRIKE, reviveVfx);
                 brain.playSound(crystal.position(), SoundEvents.RESPAWN_ANCHOR_CHARGE, 4F, 0.8F);
                 revived++;
             } else {
@@ -179,7 +179,7 @@ public class ShieldAscensionPhase extends SkillPhase {
         reviveVfx.putInt("delay", 4);
         reviveVfx.putFloat("radius", 2.5F);
         reviveVfx.putInt("color", brain().stageColor());
-        brain().sendVfx(13, reviveVfx);
+        brain().sendVfx(VfxPayload.STORM_STRIKE, reviveVfx);
         brain().playSound(crystal.position(), SoundEvents.RESPAWN_ANCHOR_CHARGE, 4F, 0.8F);
         return crystal;
     }

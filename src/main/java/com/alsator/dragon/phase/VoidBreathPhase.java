@@ -56,7 +56,7 @@ public class VoidBreathPhase extends SkillPhase {
         CompoundTag data = new CompoundTag();
         data.putInt("duration", CHARGE_TICKS);
         data.putInt("color", brain.stageColor());
-        brain.sendVfx(0, data);
+        brain.sendVfx(VfxPayload.BREATH_CHARGE, data);
         brain.playSound(dragon.position(), SoundEvents.ENDER_DRAGON_GROWL, 6F, 0.7F);
         return true;
     }
@@ -99,7 +99,7 @@ public class VoidBreathPhase extends SkillPhase {
             seed.putInt("duration", beamTicks);
             seed.putDouble("length", BEAM_LENGTH);
             seed.putInt("color", brain.stageColor());
-            brain.sendVfx(1, seed);
+            brain.sendVfx(VfxPayload.BREATH_BEAM, seed);
             brain.playSound(brain.mouthPos(), SoundEvents.WARDEN_SONIC_BOOM, 5F, 0.6F);
         }
 
@@ -109,7 +109,7 @@ public class VoidBreathPhase extends SkillPhase {
                 stepAim();
                 CompoundTag upd = new CompoundTag();
                 VfxPayload.putVec(upd, "aim", aim);
-                brain.sendVfx(10, upd);
+                brain.sendVfx(VfxPayload.BREATH_AIM, upd);
             }
 
             Vec3 mouth = brain.mouthPos();

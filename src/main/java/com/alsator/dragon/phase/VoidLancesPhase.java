@@ -113,7 +113,7 @@ public class VoidLancesPhase extends SkillPhase {
         VfxPayload.putVec(data, "end", end);
         data.putInt("charge", CHARGE);
         data.putInt("color", b.stageColor());
-        b.sendVfx(15, data);
+        b.sendVfx(VfxPayload.LANCE, data);
         b.playSound(origin, SoundEvents.PORTAL_TRIGGER, 2.0f, 1.8f);
     }
 

@@ -156,7 +156,7 @@ public class VoidRupturePhase extends SkillPhase {
         data.put("points", points);
         data.putFloat("radius", (float) RADIUS);
         data.putInt("color", b.stageColor());
-        b.sendVfx(12, data);
+        b.sendVfx(VfxPayload.RUPTURE, data);
         b.playSound(origin, SoundEvents.EVOKER_CAST_SPELL, 5.0f, 0.6f);
     }
 

@@ -127,7 +127,7 @@ public class WingBladesPhase extends SkillPhase {
         data.putInt("life", LIFE);
         data.putInt("color", b.stageColor());
         data.putInt("style", 1);
-        b.sendVfx(7, data);
+        b.sendVfx(VfxPayload.BARRAGE, data);
 
         b.playSound(origin, SoundEvents.PLAYER_ATTACK_SWEEP, 6.0f, 0.5f);
         b.playSound(origin, SoundEvents.ENDER_DRAGON_FLAP, 6.0f, 1.2f);
