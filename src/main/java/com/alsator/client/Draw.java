@@ -221,9 +221,9 @@ public final class Draw {
 
     /**
      * Finishes the batch: packs the vertices and submits them for rendering
-     * with the given colour.
+     * with the given shader params.
      */
-    public static void end(float cr, float cg, float cb, float ca) {
+    public static void end(float paramX, float paramY, float paramZ, float paramW) {
         // The buffer is cleared before the null check, so an empty batch still closes it. Each
         // begin must be paired with exactly one end, and a second end fails on the null buffer.
         MeshData mesh = buffer.build();
@@ -233,7 +233,7 @@ public final class Draw {
         }
         // The material's ordinal picks the pipeline, so reordering or inserting Material constants
         // changes which pipeline every batch uses.
-        EdpGpu.draw(mesh, current.ordinal(), new Vector4f(cr, cg, cb, ca), new Vector4f(1.0f));
+        EdpGpu.draw(mesh, current.ordinal(), new Vector4f(paramX, paramY, paramZ, paramW), new Vector4f(1.0f));
     }
 
     /** Subsequent normals apply to subsequently emitted vertices (sphere mode). */

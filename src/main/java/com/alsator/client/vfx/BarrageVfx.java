@@ -205,7 +205,7 @@ public final class BarrageVfx extends VfxInstance {
                 crescent(head.subtract(dir.scale(speed * 1.6)), dir, 0.9f, 0.5f, color);
                 crescent(head.subtract(dir.scale(speed * 3.2)), dir, 0.8f, 0.25f, color);
             }
-            Draw.end(2.5f, 1f, 1.6f, 0f);
+            Draw.end(2.5f, 1f, 1.6f, Draw.MODE_STRIP);
         }
         if (Draw.begin(Draw.Material.ENERGY)) {
             for (int i = 0; i < positions.length; i++) {
@@ -218,7 +218,7 @@ public final class BarrageVfx extends VfxInstance {
                 crescent(head.add(directions[i].scale(0.15)), directions[i], 0.92f, 0.9f, hot);
                 Draw.billboard(head, 2.4f, color, 0.7f); // Keeps the core readable.
             }
-            Draw.end(1f, 2f, 2f, 1f);
+            Draw.end(1f, 2f, 2f, Draw.MODE_RADIAL);
         }
     }
 
@@ -250,7 +250,7 @@ public final class BarrageVfx extends VfxInstance {
                 // A bright spine just behind the orb.
                 Draw.beam(head.add(dir.scale(0.5)), mid, 0.32f, hot, 1f, 1f);
             }
-            Draw.end(2f, 1f, 1.8f, 0f);
+            Draw.end(2f, 1f, 1.8f, Draw.MODE_STRIP);
         }
 
         // Then the orbs.
@@ -262,7 +262,7 @@ public final class BarrageVfx extends VfxInstance {
                 Vec3 head = previous[i].lerp(positions[i], partialTick);
                 Draw.billboard(head, 1.8f, color, 1f);
             }
-            Draw.end(1f, 2f, 2f, 1f);
+            Draw.end(1f, 2f, 2f, Draw.MODE_RADIAL);
         }
     }
 }

@@ -92,11 +92,11 @@ public final class BlackHoleVfx extends VfxInstance {
         // The horizon and the disk warp what is behind them.
         if (Draw.begin(Draw.Material.DISTORT)) {
             Draw.sphere(pos, 7.5f * s, heavyDetail(16), heavyDetail(24), color, 1f);
-            Draw.end(0.08f, 0f, 1f, 0f);
+            Draw.end(0.08f, Draw.DISTORT_LENS, 1f, 0f);
         }
         if (Draw.begin(Draw.Material.DISTORT)) {
             Draw.ring(pos, DISK_AXIS, 2.5f * s, 11f * s, heavyDetail(48), color, 1f, 1f, 1f);
-            Draw.end(0.03f, 2f, 2f, 0.6f);
+            Draw.end(0.03f, Draw.DISTORT_BAND, 2f, 0.6f);
         }
     }
 
@@ -125,29 +125,29 @@ public final class BlackHoleVfx extends VfxInstance {
         if (Draw.begin(Draw.Material.GROUND)) {
             // The patch is centred 7 blocks below the core.
             Draw.terrain(pos.subtract(0, 7, 0), radius, 24, 0.08f, color, alpha * s);
-            Draw.end(5f, s, 0.3f, 0f);
+            Draw.end(Draw.GROUND_DANGER, s, 0.3f, 0f);
         }
         // Glow behind all of it.
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.billboard(pos, 16f * s, color, 0.8f * alpha);
-            Draw.end(0.4f, 2f, 1.2f, 1f);
+            Draw.end(0.4f, 2f, 1.2f, Draw.MODE_RADIAL);
         }
         // The maw: a dark shell.
         if (Draw.begin(Draw.Material.SPHERE_ALPHA)) {
             Draw.sphere(pos, 2.4f * s, heavyDetail(16), heavyDetail(24), color, alpha);
-            Draw.end(1f, 3f, 3f, 0.5f);
+            Draw.end(Draw.SPHERE_DARK, 3f, 3f, 0.5f);
         }
         // Accretion disk, tilted.
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.ring(pos, DISK_AXIS, 2.6f * s, 9.5f * s, heavyDetail(64),
                     color, alpha, alpha * 0.2f, 3.0f);
-            Draw.end(-0.9f, 5f, 1f, 2f);
+            Draw.end(-0.9f, 5f, 1f, Draw.MODE_RING);
         }
         // Thin bright rim in a second plane.
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.ring(pos, DISK_AXIS_B, 2.3f * s, 5.0f * s, heavyDetail(48),
                     hot, alpha, alpha * 0.4f, 2.0f);
-            Draw.end(1.4f, 4f, 2.5f, 2f);
+            Draw.end(1.4f, 4f, 2.5f, Draw.MODE_RING);
         }
         // Matter spiraling in: streaks following the disk's tilt.
         if (Draw.begin(Draw.Material.ENERGY)) {
@@ -183,7 +183,7 @@ public final class BlackHoleVfx extends VfxInstance {
                 }
                 Draw.ribbon(points, widths, alphas, hot, 0f, 1f);
             }
-            Draw.end(1f, 1f, 1.5f, 0f);
+            Draw.end(1f, 1f, 1.5f, Draw.MODE_STRIP);
         }
     }
 }

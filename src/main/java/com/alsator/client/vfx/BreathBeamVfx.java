@@ -178,7 +178,7 @@ public final class BreathBeamVfx extends VfxInstance {
         // A wide gentle shimmer along the whole column.
         if (Draw.begin(Draw.Material.DISTORT)) {
             Draw.cylinder(from, end, 2.0f * w, 16, color, w, 1f);
-            Draw.end(0.025f, 0f, 1f, 0f);
+            Draw.end(0.025f, Draw.DISTORT_LENS, 1f, 0f);
         }
     }
 
@@ -206,13 +206,13 @@ public final class BreathBeamVfx extends VfxInstance {
         // Soft outer sheath along the whole beam.
         if (Draw.begin(Draw.Material.SPHERE)) {
             Draw.cylinder(from, end, 1.25f * w, 24, color, 0.9f * w, len / 8f);
-            Draw.end(3f, 1.6f, 2f, 0.9f);
+            Draw.end(Draw.SPHERE_SHELL, 1.6f, 2f, 0.9f);
         }
         // The column: translucent sheath and bright core.
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.beam(from, end, 3.4f * w, color, 0.55f * w, len / 10f); // Translucent sheath.
             Draw.beam(from, end, 1.1f * w, hot, w, len / 5f);            // Bright core.
-            Draw.end(1.6f, 1f, 1.4f, 0f);
+            Draw.end(1.6f, 1f, 1.4f, Draw.MODE_STRIP);
         }
 
         // Two helical strands, half a turn apart, coiling around the core.
@@ -239,7 +239,7 @@ public final class BreathBeamVfx extends VfxInstance {
                 // the next strand overwrites them.
                 Draw.ribbon(points, helixWidths, helixAlphas, hot, 0f, len / 4f);
             }
-            Draw.end(2.2f, 1f, 2f, 0f);
+            Draw.end(2.2f, 1f, 2f, Draw.MODE_STRIP);
         }
 
         // Glows at the mouth and at the end point.
@@ -247,7 +247,7 @@ public final class BreathBeamVfx extends VfxInstance {
             Draw.billboard(from, 3.5f * w, color, w);     // Muzzle core.
             Draw.billboard(end, 7.0f * w, color, w);      // Broad end flare.
             Draw.billboard(end, 3.0f * w, hot, w);        // End core.
-            Draw.end(1f, 3f, 1.4f, 1f);
+            Draw.end(1f, 3f, 1.4f, Draw.MODE_RADIAL);
         }
 
         // Landing blast: a pulsing ring blooming from the struck spot.
@@ -258,7 +258,7 @@ public final class BreathBeamVfx extends VfxInstance {
             Draw.ring(end.add(0, 0.2, 0), UP,
                     1.0f + 4.0f * pulse, 1.8f + 4.5f * pulse, 32,
                     color, w * (1f - pulse), w * (1f - pulse), 3.0f);
-            Draw.end(1f, 2f, 1.5f, 2f);
+            Draw.end(1f, 2f, 1.5f, Draw.MODE_RING);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class BreathChargeVfx extends VfxInstance {
         float k = Mth.clamp(time(partialTick) / duration, 0f, 1f);
         if (Draw.begin(Draw.Material.DISTORT)) {
             Draw.sphere(mouth(d, partialTick), 1f + 2f * k, 10, 16, color, k);
-            Draw.end(0.03f, 0f, 1f, 0f);
+            Draw.end(0.03f, Draw.DISTORT_LENS, 1f, 0f);
         }
     }
 
@@ -86,7 +86,7 @@ public final class BreathChargeVfx extends VfxInstance {
                 Vec3 tail = m.add(directions[i].scale(distance + 1.2 + 1.5 * k));
                 Draw.beam(head, tail, 0.18f + 0.12f * k, hot, alpha * phase, 1.0f);
             }
-            Draw.end(1.5f, 1f, 2.5f, 0f);
+            Draw.end(1.5f, 1f, 2.5f, Draw.MODE_STRIP);
         }
 
         // camera-facing ring closing in on the mouth as the charge builds
@@ -96,18 +96,18 @@ public final class BreathChargeVfx extends VfxInstance {
             // is invisible at the start.
             Draw.ring(m, Draw.cameraPos().subtract(m), 0.8f + 3.5f * (1f - k),
                     1.4f + 3.5f * (1f - k), 40, color, alpha * k, alpha * k, 3.0f);
-            Draw.end(-1.2f, 2f, 1.5f, 2f);
+            Draw.end(-1.2f, 2f, 1.5f, Draw.MODE_RING);
         }
 
         // core: soft glow billboard + tight energy ball, growing with the charge
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.billboard(m, 1.5f + 4.5f * EdpMath.easeIn(k), color, alpha);
             Draw.billboard(m, 0.8f + 1.5f * k, hot, alpha);
-            Draw.end(0.8f, 3f, 1.6f, 1f);
+            Draw.end(0.8f, 3f, 1.6f, Draw.MODE_RADIAL);
         }
         if (Draw.begin(Draw.Material.SPHERE)) {
             Draw.sphere(m, 0.25f + 0.55f * k, 10, 16, color, alpha);
-            Draw.end(2f, 2f, 3f, 0.8f);
+            Draw.end(Draw.SPHERE_ORB, 2f, 3f, 0.8f);
         }
     }
 }

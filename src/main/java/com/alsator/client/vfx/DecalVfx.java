@@ -70,12 +70,12 @@ public final class DecalVfx extends VfxInstance {
         if (crack) {
             if (Draw.begin(Draw.Material.GROUND)) {
                 shape(r, Draw.mix(color, 0xFFFFFF, 0.25f), a);
-                Draw.end(2.0f, revealT, seed, 0); // crack pattern
+                Draw.end(Draw.GROUND_CRACK, revealT, seed, 0); // crack pattern
             }
         } else {
             if (Draw.begin(Draw.Material.GROUND_ALPHA)) {
                 shape(r, color, a);
-                Draw.end(0f, revealT, seed, 0); // plain fill
+                Draw.end(Draw.GROUND_SCORCH, revealT, seed, 0); // plain fill
             }
             // glow pass; with heavy effects optimized it fades out by mid-life
             float settle = EdpConfig.OPTIMIZE_HEAVY_EFFECTS.get()
@@ -83,7 +83,7 @@ public final class DecalVfx extends VfxInstance {
             // Once settle hits 0 the glow pass is skipped entirely.
             if (settle > 0f && Draw.begin(Draw.Material.GROUND)) {
                 shape(r, color, a * settle);
-                Draw.end(1.0f, revealT, seed, 0);
+                Draw.end(Draw.GROUND_SCORCH_GLOW, revealT, seed, 0);
             }
         }
     }

@@ -60,12 +60,12 @@ public final class DiveVfx extends VfxInstance {
         // warning mark over the full radius
         if (Draw.begin(Draw.Material.GROUND)) {
             Draw.terrain(mark, radius, 24, 0.08f, color, a);
-            Draw.end(5f, k, 0.7f, 0f);
+            Draw.end(Draw.GROUND_DANGER, k, 0.7f, 0f);
         }
         // inner core of the mark
         if (Draw.begin(Draw.Material.GROUND)) {
             Draw.terrain(mark, radius * 0.35f, 8, 0.10f, color, a);
-            Draw.end(3f, k, 0f, 0f);
+            Draw.end(Draw.GROUND_WARNING, k, 0f, 0f);
         }
 
         // Pulse swings between 0.4 and 1.0.
@@ -74,7 +74,7 @@ public final class DiveVfx extends VfxInstance {
         if (Draw.begin(Draw.Material.SPHERE)) {
             Draw.cylinder(mark, mark.add(0, PILLAR, 0), 0.8f + 1.2f * k, heavyDetail(24),
                     color, a * 0.6f * pulse, 6.0f);
-            Draw.end(3f, 2f, 2f, 1.5f);
+            Draw.end(Draw.SPHERE_SHELL, 2f, 2f, 1.5f);
         }
         int hot = Draw.mix(color, 0xFFFFFF, 0.5f);
         if (Draw.begin(Draw.Material.ENERGY)) {
@@ -91,7 +91,7 @@ public final class DiveVfx extends VfxInstance {
                             0.4f + 0.4f * diveProgress, 3.0f);
                 }
             }
-            Draw.end(3f, 1f, 1.8f, 0f);
+            Draw.end(3f, 1f, 1.8f, Draw.MODE_STRIP);
         }
     }
 }

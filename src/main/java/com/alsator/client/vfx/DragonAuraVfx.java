@@ -157,7 +157,7 @@ public final class DragonAuraVfx extends VfxInstance {
             trail(tip, tailTrail, 1.4f, 0.7f * s * pulse, hot);
             trail(center(parts[WING_ONE], partialTick), wingOneTrail, 3.5f, 0.3f * s, rgb);
             trail(center(parts[WING_TWO], partialTick), wingTwoTrail, 3.5f, 0.3f * s, rgb);
-            Draw.end(1.4f, 1f, 1.2f, 0f);
+            Draw.end(1.4f, 1f, 1.2f, Draw.MODE_STRIP);
         }
 
         if (Draw.begin(Draw.Material.ENERGY)) {
@@ -165,7 +165,7 @@ public final class DragonAuraVfx extends VfxInstance {
             if (stage >= 3) {
                 Draw.billboard(body, 16f, rgb, 0.22f * s * pulse);
             }
-            Draw.end(0.6f, 2f, 1.6f, 1f);
+            Draw.end(0.6f, 2f, 1.6f, Draw.MODE_RADIAL);
         }
     }
 }

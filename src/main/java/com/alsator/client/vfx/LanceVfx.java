@@ -80,7 +80,7 @@ public final class LanceVfx extends VfxInstance {
         if (open > 0.01f && Draw.begin(Draw.Material.DISTORT)) {
             // distortion plane at the origin, sized by the envelope
             Draw.plane(origin, right.scale(1.6f * open), up.scale(3.6f * open), color, open);
-            Draw.end(0.05f, 1f, 2f, 0.6f);
+            Draw.end(0.05f, Draw.DISTORT_RIFT, 2f, 0.6f);
         }
     }
 
@@ -93,7 +93,7 @@ public final class LanceVfx extends VfxInstance {
             // flare plane at the origin
             Draw.plane(origin, right.scale(1.1f * open + 0.01f), up.scale(3.0f * open),
                     color, open);
-            Draw.end(0.8f, 2f, 18f, 3f);
+            Draw.end(0.8f, 2f, 18f, Draw.MODE_RIFT);
         }
 
         if (t < charge) {
@@ -105,13 +105,13 @@ public final class LanceVfx extends VfxInstance {
             if (Draw.begin(Draw.Material.ENERGY)) {
                 float w = 0.12f + 0.30f * k;
                 Draw.beam(origin, end, w, color, k * flicker * 0.9f, length / 3f);
-                Draw.end(3f, 1f, 2f, 0f);
+                Draw.end(3f, 1f, 2f, Draw.MODE_STRIP);
             }
             if (Draw.begin(Draw.Material.ENERGY)) {
                 // plasma gathering at the tip
                 Draw.billboard(end, 1.0f + 2.0f * k, color, k * flicker);
                 Draw.billboard(origin, 2.0f + 2.0f * k, hot, k);
-                Draw.end(1.0f, 2f, 2f, 1f);
+                Draw.end(1.0f, 2f, 2f, Draw.MODE_RADIAL);
             }
             return;
         }
@@ -128,16 +128,16 @@ public final class LanceVfx extends VfxInstance {
             // The constant terms keep both beams from shrinking to zero width as f fades.
             Draw.beam(origin, end, 2.6f * f + 0.4f, color, f, length / 2f);
             Draw.beam(origin, end, 0.9f * f + 0.1f, hot, f, length / 2f);
-            Draw.end(5f, 1f, 1.5f, 0f);
+            Draw.end(5f, 1f, 1.5f, Draw.MODE_STRIP);
         }
         // tube around the beam, narrowing as it fades
         if (Draw.begin(Draw.Material.SPHERE)) {
             Draw.cylinder(origin, end, 1.2f * f + 0.3f, 16, color, f * 0.7f, length / 4f);
-            Draw.end(3f, 2f, 2f, 2f);
+            Draw.end(Draw.SPHERE_SHELL, 2f, 2f, 2f);
         }
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.billboard(end, 6.0f * f + 1.0f, hot, f);
-            Draw.end(0.5f, 2f, 2f, 1f);
+            Draw.end(0.5f, 2f, 2f, Draw.MODE_RADIAL);
         }
     }
 }

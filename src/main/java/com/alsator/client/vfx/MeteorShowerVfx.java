@@ -94,7 +94,7 @@ public final class MeteorShowerVfx extends VfxInstance {
             if (f < 0.0F || f > 1.0F) continue;
             Draw.sphere(position(i, t), 2.4F, heavyDetail(8), heavyDetail(12), color, 1.0F);
         }
-        Draw.end(0.03F, 0.0F, 1.0F, 0.0F);
+        Draw.end(0.03F, Draw.DISTORT_LENS, 1.0F, 0.0F);
     }
 
     private static final int TRAIL = 10;
@@ -118,7 +118,7 @@ public final class MeteorShowerVfx extends VfxInstance {
             if (t > impactTick) continue;
             if (!Draw.begin(Draw.Material.GROUND)) continue;
             Draw.terrain(impacts[i], radius, 6, 0.1F, color, 1.0F);
-            Draw.end(3.0F, t / impactTick, 0.0F, 0.0F);
+            Draw.end(Draw.GROUND_WARNING, t / impactTick, 0.0F, 0.0F);
         }
 
         // flame trails
@@ -141,7 +141,7 @@ public final class MeteorShowerVfx extends VfxInstance {
                 }
                 Draw.ribbon(points, widths, alphas, color, 0.0F, 2.0F);
             }
-            Draw.end(2.0F, 1.0F, 1.2F, 0.0F);
+            Draw.end(2.0F, 1.0F, 1.2F, Draw.MODE_STRIP);
         }
 
         // bright heads
@@ -154,7 +154,7 @@ public final class MeteorShowerVfx extends VfxInstance {
                 Draw.billboard(p, EdpConfig.OPTIMIZE_HEAVY_EFFECTS.get() ? 5.0F : 6.0F, color, 1.0F);
                 Draw.billboard(p, 2.6F, hot, 1.0F);
             }
-            Draw.end(1.2F, 3.0F, 1.5F, 1.0F);
+            Draw.end(1.2F, 3.0F, 1.5F, Draw.MODE_RADIAL);
         }
 
         if (Draw.begin(Draw.Material.SPHERE)) {
@@ -163,7 +163,7 @@ public final class MeteorShowerVfx extends VfxInstance {
                 if (f < 0.0F || f > 1.0F) continue;
                 Draw.sphere(position(i, t), 1.1F, heavyDetail(10), heavyDetail(16), color, 1.0F);
             }
-            Draw.end(2.0F, 2.0F, 3.0F, 1.2F);
+            Draw.end(Draw.SPHERE_ORB, 2.0F, 3.0F, 1.2F);
         }
     }
 }

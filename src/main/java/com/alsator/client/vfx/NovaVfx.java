@@ -95,7 +95,7 @@ public final class NovaVfx extends VfxInstance {
             float k = t / charge;
             if (Draw.begin(Draw.Material.DISTORT)) {
                 Draw.sphere(core(partialTick), 3.0F + 9.0F * k, heavyDetail(16), heavyDetail(24), color, k);
-                Draw.end(0.06F, 0.0F, 1.0F, 0.0F);
+                Draw.end(0.06F, Draw.DISTORT_LENS, 1.0F, 0.0F);
             }
             return;
         }
@@ -104,7 +104,7 @@ public final class NovaVfx extends VfxInstance {
         float b = Math.min(1.0F, (t - charge) / (float) BLAST_TICKS);
         if (Draw.begin(Draw.Material.DISTORT)) {
             Draw.sphere(center, blast * EdpMath.easeOut(b), heavyDetail(20), heavyDetail(32), color, 1.0F - b);
-            Draw.end(0.05F, 0.0F, 1.0F, 0.0F);
+            Draw.end(0.05F, Draw.DISTORT_LENS, 1.0F, 0.0F);
         }
     }
 
@@ -121,7 +121,7 @@ public final class NovaVfx extends VfxInstance {
             // blast area marked on the ground
             if (Draw.begin(Draw.Material.GROUND)) {
                 Draw.terrain(center, blast * 0.6F, 48, 0.08F, color, Math.min(1.0F, t / 10.0F));
-                Draw.end(5.0F, k, 0.7F, 0.0F);
+                Draw.end(Draw.GROUND_DANGER, k, 0.7F, 0.0F);
             }
 
             // safe-zone ground discs and beacons
@@ -129,13 +129,13 @@ public final class NovaVfx extends VfxInstance {
                 for (Vec3 zone : zones) {
                     Draw.terrain(zone, safeRadius, 8, 0.12F, safeColor, Math.min(1.0F, t / 8.0F));
                 }
-                Draw.end(4.0F, k, 0.0F, 0.0F);
+                Draw.end(Draw.GROUND_SAFE, k, 0.0F, 0.0F);
             }
             if (Draw.begin(Draw.Material.ENERGY)) {
                 for (Vec3 zone : zones) {
                     Draw.beam(zone, zone.add(0.0D, 40.0D, 0.0D), safeRadius * 1.6F, safeColor, 0.35F + 0.15F * Mth.sin(t * 0.4F), 4.0F);
                 }
-                Draw.end(0.6F, 1.0F, 0.8F, 0.0F);
+                Draw.end(0.6F, 1.0F, 0.8F, Draw.MODE_STRIP);
             }
 
             // converging streaks flying toward the core
@@ -150,25 +150,25 @@ public final class NovaVfx extends VfxInstance {
                     Vec3 tail = core.add(directions[i].scale(d + 3.0D + 4.0D * k));
                     Draw.beam(head, tail, 0.3F + 0.4F * k, hot, phase * (0.4F + 0.6F * k), 1.0F);
                 }
-                Draw.end(1.5F, 1.0F, 2.0F, 0.0F);
+                Draw.end(1.5F, 1.0F, 2.0F, Draw.MODE_STRIP);
             }
 
             // charging ring around core
             if (Draw.begin(Draw.Material.ENERGY)) {
                 // Ring faces the camera and tightens from radius 16–17 to 4–5 as charge completes.
                 Draw.ring(core, Draw.cameraPos().subtract(core), 4.0F + 12.0F * (1.0F - k), 5.0F + 12.0F * (1.0F - k), heavyDetail(48), color, k, k, 4.0F);
-                Draw.end(-1.5F, 3.0F, 1.5F, 2.0F);
+                Draw.end(-1.5F, 3.0F, 1.5F, Draw.MODE_RING);
             }
 
             // growing core
             if (Draw.begin(Draw.Material.ENERGY)) {
                 Draw.billboard(core, 8.0F + 22.0F * EdpMath.easeIn(k), color, 0.9F);
                 Draw.billboard(core, 3.0F + 8.0F * k, hot, 1.0F);
-                Draw.end(1.0F, 3.0F, 1.3F, 1.0F);
+                Draw.end(1.0F, 3.0F, 1.3F, Draw.MODE_RADIAL);
             }
             if (Draw.begin(Draw.Material.SPHERE)) {
                 Draw.sphere(core, 1.2F + 4.0F * EdpMath.easeIn(k), heavyDetail(14), heavyDetail(24), color, 1.0F);
-                Draw.end(2.0F, 2.0F, 3.0F, 1.0F + 2.0F * k);
+                Draw.end(Draw.SPHERE_ORB, 2.0F, 3.0F, 1.0F + 2.0F * k);
             }
             return;
         }
@@ -184,20 +184,20 @@ public final class NovaVfx extends VfxInstance {
             if (!EdpConfig.OPTIMIZE_HEAVY_EFFECTS.get()) {
                 Draw.sphere(center, r * 0.85F, heavyDetail(20), heavyDetail(32), hot, a * 0.6F);
             }
-            Draw.end(3.0F, 1.8F, 2.0F, 1.2F);
+            Draw.end(Draw.SPHERE_SHELL, 1.8F, 2.0F, 1.2F);
         }
         // bright inner flash
         if (b < 0.4F) {
             if (Draw.begin(Draw.Material.SPHERE)) {
                 Draw.sphere(center, 6.0F + 20.0F * b, heavyDetail(16), heavyDetail(24), 0xFFFFFF, 1.0F - b / 0.4F);
-                Draw.end(2.0F, 2.0F, 2.0F, 2.0F);
+                Draw.end(Draw.SPHERE_ORB, 2.0F, 2.0F, 2.0F);
             }
         }
         // expanding blast ring
         if (Draw.begin(Draw.Material.ENERGY)) {
             // The band is 6 wide. Its inner edge stays at 0 while r is under 6.
             Draw.ring(center.add(0.0D, 0.3D, 0.0D), new Vec3(0.0D, 1.0D, 0.0D), Math.max(0.0F, r - 6.0F), r, heavyDetail(96), hot, a, a, 10.0F);
-            Draw.end(2.0F, 3.0F, 1.2F, 2.0F);
+            Draw.end(2.0F, 3.0F, 1.2F, Draw.MODE_RING);
         }
     }
 }

@@ -106,7 +106,7 @@ public final class RiftDashVfx extends VfxInstance {
         // Distortion planes are 1.4 times larger than the visible planes.
         if (entry > 0.01F) riftPlane(from, entry * 1.4F, entry);
         if (exit > 0.01F) riftPlane(to, exit * 1.4F, exit);
-        Draw.end(0.06F, 1.0F, 2.0F, 0.5F);
+        Draw.end(0.06F, Draw.DISTORT_RIFT, 2.0F, 0.5F);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class RiftDashVfx extends VfxInstance {
         if (Draw.begin(Draw.Material.ENERGY)) {
             if (entry > 0.01F) riftPlane(from, entry, entry);
             if (exit > 0.01F) riftPlane(to, exit, exit);
-            Draw.end(0.8F, 2.0F, 18.0F, 3.0F);
+            Draw.end(0.8F, 2.0F, 18.0F, Draw.MODE_RIFT);
         }
 
         // charging tether between the rifts
@@ -129,7 +129,7 @@ public final class RiftDashVfx extends VfxInstance {
             float flicker = 0.6F + 0.4F * Mth.sin(t * 2.3F);
             if (Draw.begin(Draw.Material.ENERGY)) {
                 Draw.beam(from, to, 0.4F + 1.2F * k, color, k * flicker, (float) from.distanceTo(to) / 3.0F);
-                Draw.end(3.0F, 1.0F, 2.0F, 0.0F);
+                Draw.end(3.0F, 1.0F, 2.0F, Draw.MODE_STRIP);
             }
         }
 
@@ -153,7 +153,7 @@ public final class RiftDashVfx extends VfxInstance {
                 Draw.vertex(pb.add(sb), ub, 1.0F, color, fb * 0.8F);
                 Draw.vertex(pb.subtract(sb), ub, 0.0F, color, fb * 0.8F);
             }
-            Draw.end(1.0F, 1.5F, 0.7F, 0.0F);
+            Draw.end(1.0F, 1.5F, 0.7F, Draw.MODE_STRIP);
         }
 
         if (samples.size() >= 2 && Draw.begin(Draw.Material.ENERGY)) {
@@ -176,7 +176,7 @@ public final class RiftDashVfx extends VfxInstance {
                 alphas[i] = f;
             }
             Draw.ribbon(points, widths, alphas, hot, 0.0F, n * 0.5F);
-            Draw.end(2.5F, 1.0F, 2.0F, 0.0F);
+            Draw.end(2.5F, 1.0F, 2.0F, Draw.MODE_STRIP);
         }
     }
 

@@ -71,7 +71,7 @@ public final class RingWavesVfx extends VfxInstance {
             float a = alpha(r);
             Draw.cylinder(center, center.add(0.0D, 1.6D, 0.0D), r, SEGMENTS, color, a, 1.0F);
         }
-        Draw.end(0.03F, 2.0F, 2.0F, 0.5F);
+        Draw.end(0.03F, Draw.DISTORT_BAND, 2.0F, 0.5F);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class RingWavesVfx extends VfxInstance {
                 Draw.ring(base, UP, Math.max(0.0F, r - 2.2F), r + 0.4F, SEGMENTS, color, 0.0F, a, r * 0.5F);
                 Draw.ring(base.add(0.0D, 0.05D, 0.0D), UP, Math.max(0.0F, r - 0.4F), r + 0.3F, SEGMENTS, hot, a, a, r * 0.5F);
             }
-            Draw.end(1.6F, 3.0F, 1.5F, 2.0F);
+            Draw.end(1.6F, 3.0F, 1.5F, Draw.MODE_RING);
         }
         if (Draw.begin(Draw.Material.SPHERE)) {
             for (int i = 0; i < count; i++) {
@@ -97,7 +97,7 @@ public final class RingWavesVfx extends VfxInstance {
                 if (r <= 0.0F || r > maxRadius) continue;
                 Draw.cylinder(center, center.add(0.0D, 1.1D, 0.0D), r, SEGMENTS, color, alpha(r) * 0.9F, r * 0.25F);
             }
-            Draw.end(3.0F, 2.0F, 2.5F, 1.0F);
+            Draw.end(Draw.SPHERE_SHELL, 2.0F, 2.5F, 1.0F);
         }
     }
 }

@@ -102,7 +102,7 @@ public final class RuptureVfx extends VfxInstance {
             for (int n = 0; n < warningCount; n++) {
                 Draw.ground(points[warningIndices[n]], radius, color, warningAlphas[n]);
             }
-            Draw.end(3f, 0.5f, 0f, 0f);
+            Draw.end(Draw.GROUND_WARNING, 0.5f, 0f, 0f);
         }
 
         int hot = Draw.mix(color, 0xFFFFFF, 0.5f);
@@ -117,7 +117,7 @@ public final class RuptureVfx extends VfxInstance {
                 // 1.
                 Draw.cylinder(p, p.add(0, h, 0), radius * (0.9F - 0.4F * k), 16, color, 1f - k, 2f);
             }
-            Draw.end(3f, 2.5f, 2.0f, 1.2f);
+            Draw.end(Draw.SPHERE_SHELL, 2.5f, 2.0f, 1.2f);
         }
 
         if (Draw.begin(Draw.Material.ENERGY)) {
@@ -129,7 +129,7 @@ public final class RuptureVfx extends VfxInstance {
                 Vec3 p = points[i];
                 Draw.beam(p, p.add(0, h, 0), 0.2F + 1.4F * a, hot, a, 2f);
             }
-            Draw.end(3f, 1.0f, 2.0f, 0.0f);
+            Draw.end(3f, 1.0f, 2.0f, Draw.MODE_STRIP);
         }
 
         if (Draw.begin(Draw.Material.ENERGY)) {
@@ -140,7 +140,7 @@ public final class RuptureVfx extends VfxInstance {
                 // eruption.
                 Draw.billboard(points[i].add(0, 1.0, 0), 1F + 2.5F * radius * a, color, a);
             }
-            Draw.end(0.5f, 2.0f, 2.0f, 1.0f);
+            Draw.end(0.5f, 2.0f, 2.0f, Draw.MODE_RADIAL);
         }
     }
 }

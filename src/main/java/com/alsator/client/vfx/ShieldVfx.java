@@ -92,7 +92,7 @@ public final class ShieldVfx extends VfxInstance {
         int p = 16;
         // The distortion shell is 8% larger than the visible sphere.
         Draw.sphere(c, 1.08F * radius * s, p, p + 8, color, s);
-        Draw.end(0.02f, 0.0f, 1.0f, 0.0f);
+        Draw.end(0.02f, Draw.DISTORT_LENS, 1.0f, 0.0f);
     }
 
     @Override
@@ -106,12 +106,12 @@ public final class ShieldVfx extends VfxInstance {
         if (Draw.begin(Draw.Material.SPHERE)) {
             int p = 20;
             Draw.sphere(c, radius * s, p, p + 12, color, s);
-            Draw.end(0.0f, 2.5f, 4.0f, 0.15f);
+            Draw.end(Draw.SPHERE_SHIELD, 2.5f, 4.0f, 0.15f);
         }
         if (Draw.begin(Draw.Material.SPHERE)) {
             int p = 10;
             Draw.sphere(c, 0.35F * radius * s, p, p + 6, color, 0.7F * s);
-            Draw.end(2.0f, 2.0f, 2.0f, 0.6f);
+            Draw.end(Draw.SPHERE_ORB, 2.0f, 2.0f, 0.6f);
         }
         if (!crystals.isEmpty()) {
             if (Draw.begin(Draw.Material.ENERGY)) {
@@ -140,7 +140,7 @@ public final class ShieldVfx extends VfxInstance {
                         Draw.ribbon(points, widths, alphas, arcColour, 0.0f, segments * 0.5f);
                     }
                 }
-                Draw.end(3.0f, 1.0f, 1.6f, 0.0f);
+                Draw.end(3.0f, 1.0f, 1.6f, Draw.MODE_STRIP);
             }
             if (Draw.begin(Draw.Material.ENERGY)) {
                 for (Vec3 crystal : crystals) {
@@ -148,7 +148,7 @@ public final class ShieldVfx extends VfxInstance {
                     Draw.billboard(c.add(crystal.subtract(c).normalize().scale(radius * s)),
                             4.0F * s, color, s);
                 }
-                Draw.end(1.5f, 3.0f, 1.5f, 1.0f);
+                Draw.end(1.5f, 3.0f, 1.5f, Draw.MODE_RADIAL);
             }
         }
     }

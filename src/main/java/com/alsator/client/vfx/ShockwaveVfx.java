@@ -62,7 +62,7 @@ public final class ShockwaveVfx extends VfxInstance {
         if (!Draw.begin(Draw.Material.DISTORT)) return;
         Draw.ring(pos.add(0, 0.3, 0), UP, r * 0.8F, r * 1.08F, detail(48), color,
                 1f - k, 1f - k, 1f);
-        Draw.end(0.035f, 2.0f, 2.0f, 0.4f);
+        Draw.end(0.035f, Draw.DISTORT_BAND, 2.0f, 0.4f);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class ShockwaveVfx extends VfxInstance {
                 Draw.ring(base.add(0, 0.05, 0), UP, Math.max(0f, r * 0.55F - 0.8F), r * 0.55F,
                         48, Draw.mix(color, 0xFFFFFF, 0.4F), a * 0.6F, a * 0.6F, 4f);
             }
-            Draw.end(1.4f, 3.0f, 1.5f, 2.0f);
+            Draw.end(1.4f, 3.0f, 1.5f, Draw.MODE_RING);
         }
 
         // The wall drops from 0.5 + 0.18 * radius to 0.5 as the wave ends.
@@ -92,14 +92,14 @@ public final class ShockwaveVfx extends VfxInstance {
             if (sphere) {
                 Draw.sphere(pos, r * 0.7F, detail(16), detail(32), color, a * 0.7F);
             }
-            Draw.end(3.0f, 2.5f, 2.0f, 0.6f);
+            Draw.end(Draw.SPHERE_SHELL, 2.5f, 2.0f, 0.6f);
         }
 
         // The flash covers the first 30% of the lifetime, fading from 1 to 0.
         if (k < 0.3F && Draw.begin(Draw.Material.ENERGY)) {
             float flash = 1f - k / 0.3F;
             Draw.billboard(pos.add(0, 1, 0), 2F + 0.8F * radius * flash, color, flash);
-            Draw.end(0.5f, 2.0f, 2.0f, 1.0f);
+            Draw.end(0.5f, 2.0f, 2.0f, Draw.MODE_RADIAL);
         }
     }
 }

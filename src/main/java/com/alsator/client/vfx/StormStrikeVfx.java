@@ -74,13 +74,13 @@ public final class StormStrikeVfx extends VfxInstance {
             float k = t / delay;
             if (Draw.begin(Draw.Material.GROUND)) {
                 Draw.ground(pos, radius, color, Math.min(1f, t / 4f));
-                Draw.end(3.0f, k, 0.0f, 0.0f);
+                Draw.end(Draw.GROUND_WARNING, k, 0.0f, 0.0f);
             }
             if (k > 0.6F && Draw.begin(Draw.Material.ENERGY)) {
                 // The beam fades in over the last 40% of the telegraph, e.g. k 0.8 gives 0.5.
                 float a = (k - 0.6F) / 0.4F;
                 Draw.beam(pos, pos.add(0, HEIGHT, 0), 0.25F, color, 0.5F * a, 6f);
-                Draw.end(4.0F, 1.0f, 2.0f, 0.0f);
+                Draw.end(4.0F, 1.0f, 2.0f, Draw.MODE_STRIP);
             }
             return;
         }
@@ -110,12 +110,12 @@ public final class StormStrikeVfx extends VfxInstance {
             // A narrow hot core is drawn over the wider coloured pass of the same shape.
             bolt(mainBolt, 0.15F + 0.5F * a, a, hot);
             bolt(branchBolt, 0.6F * a, 0.7F * a, color);
-            Draw.end(6.0F, 1.0f, 2.5f, 0.0f);
+            Draw.end(6.0F, 1.0f, 2.5f, Draw.MODE_STRIP);
         }
 
         if (Draw.begin(Draw.Material.ENERGY)) {
             Draw.billboard(pos.add(0, 0.8, 0), 1F + 3F * radius * a, hot, a);
-            Draw.end(0.5f, 2.0f, 2.0f, 1.0f);
+            Draw.end(0.5f, 2.0f, 2.0f, Draw.MODE_RADIAL);
         }
     }
 }
