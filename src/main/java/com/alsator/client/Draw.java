@@ -116,7 +116,7 @@ public final class Draw {
             for (int r = 0; r <= rings; r++) {
                 // phi runs from 0 to π, so ring 0 is the top pole (y = 1) and the last ring is the
                 // bottom pole (y = -1).
-                float phi = (float) Math.PI * r / rings;
+                float phi = Mth.PI * r / rings;
                 float sp = Mth.sin(phi);
                 for (int s = 0; s <= segments; s++) {
                     float theta = Mth.TWO_PI * s / segments;

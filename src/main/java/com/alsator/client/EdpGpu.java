@@ -99,7 +99,7 @@ public final class EdpGpu {
 
 			// Grows to the next power of two, with a minimum of 4096. For example, size 5000 gives
 			// 8192, and size 4096 stays 4096.
-			vertices = RenderSystem.getDevice().createBuffer(() -> "EDP vertices", 40, Math.max(4096, Integer.highestOneBit(size - 1) << 1));
+			vertices = RenderSystem.getDevice().createBuffer(() -> "EDP vertices", GpuBuffer.USAGE_VERTEX | GpuBuffer.USAGE_COPY_DST, Math.max(4096, Integer.highestOneBit(size - 1) << 1));
 			VERTICES.set(nextBuffer, vertices);
 		}
 

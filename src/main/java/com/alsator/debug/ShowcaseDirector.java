@@ -564,7 +564,7 @@ public final class ShowcaseDirector {
         RandomSource random = dragon.getRandom();
         // After 6 rejected columns this call gives up and spawns nothing.
         for (int attempt = 0; attempt < 6; attempt++) {
-            float angle = random.nextFloat() * (float) (Math.PI * 2.0);
+            float angle = random.nextFloat() * Mth.TWO_PI;
             // The radius is uniform between 6 and 44, so mobs cluster more densely near the dragon
             // than an area-uniform spread would.
             double radius = min + random.nextDouble() * (max - min);

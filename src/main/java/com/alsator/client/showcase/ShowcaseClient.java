@@ -1,5 +1,7 @@
 package com.alsator.client.showcase;
 
+import com.alsator.debug.ShowcaseDirector;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
@@ -61,19 +63,19 @@ public final class ShowcaseClient {
     public static void handle(int id, CompoundTag data) {
         int action = data.getIntOr("action", 0);
         // Actions: 0 = start, 1 = stop, 2 = caption
-        if (action == 0) {
+        if (action == ShowcaseDirector.ACTION_START) {
             active = true;
             dragonId = id;
             // Null positions make the next tick seed the camera from the player's current spot, so
             // the orbit begins without a jump.
             camPos = null;
             lookPos = null;
-            shot = 1;
+            shot = ShowcaseDirector.SHOT_WIDE;
             captionAge = -1;
             ShowcaseRecorder.start();
-        } else if (action == 1) {
+        } else if (action == ShowcaseDirector.ACTION_STOP) {
             stop();
-        } else if (action == 2) {
+        } else if (action == ShowcaseDirector.ACTION_CAPTION) {
             title = data.getStringOr("title", "");
             subtitle = data.getStringOr("subtitle", "");
             captionColor = data.getIntOr("color", 0);
@@ -117,11 +119,11 @@ public final class ShowcaseClient {
         // Shot 1 is a wide, slow orbit and shot 2 a close, fast one. Any other value uses the
         // defaults. Easing closes 3% of the gap per tick, so about half remains after 23 ticks.
         float targetDistance = 28.0F, targetHeight = 11.2F, targetSpeed = 0.004F;
-        if (shot == 1) {
+        if (shot == ShowcaseDirector.SHOT_WIDE) {
             targetDistance = 44.8F;
             targetHeight = 21.0F;
             targetSpeed = 0.0025F;
-        } else if (shot == 2) {
+        } else if (shot == ShowcaseDirector.SHOT_CLOSE) {
             targetDistance = 18.2F;
             targetHeight = 6.3F;
             targetSpeed = 0.007F;

@@ -225,7 +225,7 @@ public final class BreathBeamVfx extends VfxInstance {
                 for (int i = 0; i < HELIX_POINTS; i++) {
                     float k = i / (float) (HELIX_POINTS - 1);
                     // The number of turns scales with the beam's length.
-                    float angle = k * len * 0.45f - t * 0.6f + strand * (float) Math.PI;
+                    float angle = k * len * 0.45f - t * 0.6f + strand * Mth.PI;
                     // The radius grows from 0.4 × w at the muzzle to 1.5 × w by a quarter of the
                     // length.
                     double radius = (0.4 + 1.1 * Math.min(1f, k * 4f)) * w; // Widens from the muzzle.

@@ -70,7 +70,7 @@ public final class RiftDashVfx extends VfxInstance {
         if (age >= telegraph - 1 && age <= telegraph + dash + 2) {
             EnderDragon dragon = dragon(dragonId);
             if (dragon == null) return;
-            float yaw = dragon.getYRot() * ((float) Math.PI / 180F);
+            float yaw = dragon.getYRot() * Mth.DEG_TO_RAD;
             samples.add(new double[]{dragon.getX(), dragon.getY() + 2.0D, dragon.getZ(), yaw, age});
         }
     }

@@ -167,7 +167,7 @@ public class CataclysmDivePhase extends SkillPhase {
         for (int i = 0; i < 6; i++) {
             // Six discs sit 60° apart, 5 blocks from the mark. Each has a 2.5-block radius, lasts
             // 100 ticks and damages every 10 ticks.
-            float a = i * (float) (Math.PI * 2) / 6.0F;
+            float a = i * Mth.TWO_PI / 6.0F;
             double x = mark.x + Mth.cos(a) * 5.0;
             double z = mark.z + Mth.sin(a) * 5.0;
             brain.addHazard(new ScorchHazard(ground(x, z, mark.y), 2.5, 100, scorch));

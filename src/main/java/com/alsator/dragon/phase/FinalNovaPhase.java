@@ -95,7 +95,7 @@ public class FinalNovaPhase extends SkillPhase {
             // Tries up to 30 random spots 10 to 32 blocks from center. If none passes, the last
             // candidate is still kept, so the zone count always equals the configured count.
             for (int attempt = 0; attempt < 30; attempt++) {
-                float angle = random.nextFloat() * (float) (Math.PI * 2);
+                float angle = random.nextFloat() * Mth.TWO_PI;
                 double r = 10 + random.nextDouble() * 22;
                 double x = center.x + net.minecraft.util.Mth.cos(angle) * r;
                 double z = center.z + net.minecraft.util.Mth.sin(angle) * r;

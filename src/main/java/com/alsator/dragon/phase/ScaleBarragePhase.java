@@ -67,11 +67,11 @@ public class ScaleBarragePhase extends SkillPhase {
         double dh = Math.max(1.0, Math.sqrt(target.distanceToSqr(origin.x, target.getY(), origin.z)));
         float pitch = Mth.clamp((float) Math.atan2(dy, dh), -0.9F, 0.2F);
 
-        float rot = fired * (float) Math.PI / count; // rotate pattern each wave
+        float rot = fired * Mth.PI / count; // rotate pattern each wave
         Vec3[] raw = new Vec3[count];
         float cp = Mth.cos(pitch), sp = Mth.sin(pitch);
         for (int i = 0; i < count; i++) {
-            float az = ((float) (Math.PI * 2) * i / count) + rot;
+            float az = (Mth.TWO_PI * i / count) + rot;
             raw[i] = new Vec3(Mth.cos(az) * cp, sp, Mth.sin(az) * cp);
         }
 

@@ -87,7 +87,7 @@ public class VoidLancesPhase extends SkillPhase {
         RandomSource random = dragon.getRandom();
         this.faceDirection = player.position().subtract(dragon.position());
 
-        float yaw = random.nextFloat() * 6.2831855F;
+        float yaw = random.nextFloat() * Mth.TWO_PI;
         double dist = 7.0 + random.nextDouble() * 5.0;
         Vec3 origin = player.position().add(Mth.cos(yaw) * 16.0, dist, Mth.sin(yaw) * 16.0);
 

@@ -107,7 +107,7 @@ public class VoidRupturePhase extends SkillPhase {
             // A player almost directly over the origin gives no usable direction, so a random one
             // is used. With dist at 0 the line runs 12 blocks.
             if (dist < 1.0e-3) {
-                float yaw = dragon.getRandom().nextFloat() * 6.2831855F;
+                float yaw = dragon.getRandom().nextFloat() * Mth.TWO_PI;
                 flat = new Vec3(Mth.cos(yaw), 0.0, Mth.sin(yaw));
                 dist = 0.0;
             }
