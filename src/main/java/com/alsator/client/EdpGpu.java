@@ -108,7 +108,7 @@ public final class EdpGpu {
 		nextBuffer++;
 		encoder.writeToBuffer(vertices.slice(0, size), mesh.vertexBuffer());
 
-		try (MeshData data = mesh) {
+		try (mesh) {
 			MeshData.DrawState state = mesh.drawState();
 			RenderSystem.AutoStorageIndexBuffer indices = RenderSystem.getSequentialBuffer(state.mode());
 			GpuBuffer indexBuffer = indices.getBuffer(state.indexCount());

@@ -539,9 +539,6 @@ public final class ShowcaseDirector {
 
     private void spawnMobs() {
         ServerLevel level = player.level();
-        int cap = MOB_CAP;
-        double min = SPAWN_MIN;
-        double max = SPAWN_MAX;
 
         // The count is refreshed once per second. In between, it only goes up with spawns, so
         // deaths and removals show up at the next recount.
@@ -551,12 +548,12 @@ public final class ShowcaseDirector {
                     e -> e.getTags().contains("edp_showcase")).size();
         }
         // A batch is tried every 4 ticks, capped at 90 tagged mobs.
-        if (ticks % SPAWN_INTERVAL != 0 || mobCount >= cap) {
+        if (ticks % SPAWN_INTERVAL != 0 || mobCount >= MOB_CAP) {
             return;
         }
         // A failed spawnOne leaves the count unchanged, so a batch may add fewer than 4 mobs.
-        for (int i = 0; i < SPAWN_BATCH && mobCount < cap; i++) {
-            spawnOne(level, min, max);
+        for (int i = 0; i < SPAWN_BATCH && mobCount < MOB_CAP; i++) {
+            spawnOne(level, SPAWN_MIN, SPAWN_MAX);
         }
     }
 

@@ -62,8 +62,8 @@ public final class BlackHoleVfx extends VfxInstance {
             VfxManager.add(new ShockwaveVfx(pos, 14f, 22, color, true));
             CameraShake.addAt(pos, 2.2f, 50f, 20);
             if (distanceToPlayer(pos) < 20) {
-                com.alsator.client.ScreenFx.flash(0.55f);
-                com.alsator.client.ScreenFx.chromatic(0.8f);
+                ScreenFx.flash(0.55f);
+                ScreenFx.chromatic(0.8f);
             }
             return;
         }
@@ -76,7 +76,7 @@ public final class BlackHoleVfx extends VfxInstance {
             float near = 1f - (float) (d / radius);
             if (near > 0) {
                 float s = scale(age);
-                com.alsator.client.ScreenFx.sustain(0.45f * near * s, 0.6f * near * s, 0x1A0A26);
+                ScreenFx.sustain(0.45f * near * s, 0.6f * near * s, 0x1A0A26);
             }
         }
     }

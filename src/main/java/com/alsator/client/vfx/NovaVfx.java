@@ -101,7 +101,7 @@ public final class NovaVfx extends VfxInstance {
         }
         // b is clamped, so after BLAST_TICKS the sphere holds full radius at zero alpha for the
         // last ticks.
-        float b = Math.min(1.0F, (t - charge) / (float) BLAST_TICKS);
+        float b = Math.min(1.0F, (t - charge) / BLAST_TICKS);
         if (Draw.begin(Draw.Material.DISTORT)) {
             Draw.sphere(center, blast * EdpMath.easeOut(b), heavyDetail(20), heavyDetail(32), color, 1.0F - b);
             Draw.end(0.05F, Draw.DISTORT_LENS, 1.0F, 0.0F);
@@ -173,7 +173,7 @@ public final class NovaVfx extends VfxInstance {
             return;
         }
 
-        float b = Math.min(1.0F, (t - charge) / (float) BLAST_TICKS);
+        float b = Math.min(1.0F, (t - charge) / BLAST_TICKS);
         float r = blast * EdpMath.easeOut(b);
         float a = 1.0F - b;
 

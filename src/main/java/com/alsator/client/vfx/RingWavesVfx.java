@@ -68,8 +68,7 @@ public final class RingWavesVfx extends VfxInstance {
             float r = radius(i, t);
             // Skips waves not yet started or already past maxRadius.
             if (r <= 0.0F || r > maxRadius) continue;
-            float a = alpha(r);
-            Draw.cylinder(center, center.add(0.0D, 1.6D, 0.0D), r, SEGMENTS, color, a, 1.0F);
+            Draw.cylinder(center, center.add(0.0D, 1.6D, 0.0D), r, SEGMENTS, color, alpha(r), 1.0F);
         }
         Draw.end(0.03F, Draw.DISTORT_BAND, 2.0F, 0.5F);
     }

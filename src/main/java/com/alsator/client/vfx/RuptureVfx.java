@@ -94,7 +94,7 @@ public final class RuptureVfx extends VfxInstance {
                 eruptIndices[eruptCount] = i;
                 // Progress runs 0 to 1 over the ERUPT ticks after the delay, e.g. 5 ticks in gives
                 // 0.5.
-                eruptProgress[eruptCount++] = erupt / (float) ERUPT;
+                eruptProgress[eruptCount++] = erupt / ERUPT;
             }
         }
 

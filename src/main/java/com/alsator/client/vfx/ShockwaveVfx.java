@@ -78,7 +78,7 @@ public final class ShockwaveVfx extends VfxInstance {
             Draw.ring(base, UP, Math.max(0f, r - 1.6F - 0.08F * radius), r, detail(64),
                     color, a, a, 6f);
             // Large waves drop the inner ring when heavy-effect optimisation is on.
-            if (radius <= 2.5F || !(Boolean) EdpConfig.OPTIMIZE_HEAVY_EFFECTS.get()) {
+            if (radius <= 2.5F || !EdpConfig.OPTIMIZE_HEAVY_EFFECTS.get()) {
                 Draw.ring(base.add(0, 0.05, 0), UP, Math.max(0f, r * 0.55F - 0.8F), r * 0.55F,
                         48, Draw.mix(color, 0xFFFFFF, 0.4F), a * 0.6F, a * 0.6F, 4f);
             }

@@ -54,7 +54,6 @@ public class FinalNovaPhase extends SkillPhase {
 
     @Override
     protected void serverTick() {
-        DragonBrain brain = brain();
         if (chargeStart < 0) {
             // Charging starts when the dragon is within 3 blocks of its hover point, or after 70
             // ticks even if it hasn't arrived.
@@ -68,7 +67,7 @@ public class FinalNovaPhase extends SkillPhase {
         int local = tick - chargeStart;
         // Turns 0.03 radians per tick, so a full turn takes about 209 ticks.
         float spin = local * 0.03F;
-        faceDirection = new Vec3(net.minecraft.util.Mth.sin(spin), 0, -net.minecraft.util.Mth.cos(spin));
+        faceDirection = new Vec3(Mth.sin(spin), 0, -Mth.cos(spin));
         turnRate = 2.0F;
         // Exact equality makes the blast fire once; the phase then lingers 25 ticks.
         if (local == chargeTicks) {
@@ -97,8 +96,8 @@ public class FinalNovaPhase extends SkillPhase {
             for (int attempt = 0; attempt < 30; attempt++) {
                 float angle = random.nextFloat() * Mth.TWO_PI;
                 double r = 10 + random.nextDouble() * 22;
-                double x = center.x + net.minecraft.util.Mth.cos(angle) * r;
-                double z = center.z + net.minecraft.util.Mth.sin(angle) * r;
+                double x = center.x + Mth.cos(angle) * r;
+                double z = center.z + Mth.sin(angle) * r;
                 Vec3 candidate = new Vec3(x, brain.groundY(x, z, center.y), z);
                 // Must be on relatively level ground and reasonably spread out.
                 chosen = candidate;
@@ -143,7 +142,6 @@ public class FinalNovaPhase extends SkillPhase {
     private void detonate() {
         DragonBrain brain = brain();
         double multiplier = EdpConfig.FINAL_NOVA.damage.get();
-        int hits = 0;
         // The box reaches 80 blocks horizontally and 60 vertically each way from center.
         for (LivingEntity victim : brain.victims(new AABB(center, center).inflate(BLAST_RADIUS, 60, BLAST_RADIUS))) {
             if (isSafe(victim)) {
@@ -151,7 +149,6 @@ public class FinalNovaPhase extends SkillPhase {
             }
             brain.damage(victim, multiplier);
             brain.knockFrom(victim, center, 1.4, 0.8);
-            hits++;
         }
         brain.playSound(dragon.position(), SoundEvents.GENERIC_EXPLODE.value(), 16.0F, 0.4F);
         brain.playSound(dragon.position(), SoundEvents.WARDEN_SONIC_BOOM, 16.0F, 0.5F);

@@ -97,7 +97,7 @@ public class RingWavesPhase extends SkillPhase {
         shock.putFloat("shake", 1.6F);
         shock.putFloat("flash", 0.0F);
         brain.sendVfx(VfxPayload.SHOCKWAVE, shock);
-        brain.playSound(center, net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE.value(), 6.0F, 0.5F);
+        brain.playSound(center, SoundEvents.GENERIC_EXPLODE.value(), 6.0F, 0.5F);
         brain.playSound(center, SoundEvents.WARDEN_SONIC_BOOM, 6.0F, 0.6F);
     }
 
