@@ -166,7 +166,7 @@ public final class Draw {
      * The default normal points straight up (+Y) until normal() is called.
      */
     private static float nx, ny = 1, nz;
-    private static double cx, cy, cz;
+    private static double camX, camY, camZ;
 
     /** Camera position, cached per frame in {@link #setup}. */
     private static Vec3 camPos = Vec3.ZERO;
@@ -183,9 +183,9 @@ public final class Draw {
         // heightmap read.
         frameNumber++;
         camPos = camera.pos;
-        cx = camPos.x;
-        cy = camPos.y;
-        cz = camPos.z;
+        camX = camPos.x;
+        camY = camPos.y;
+        camZ = camPos.z;
         Vector3f right = new Vector3f(-1, 0, 0).rotate(camera.orientation);
         Vector3f up = new Vector3f(0, 1, 0).rotate(camera.orientation);
         // Negating the rotated -X gives the rotated +X, so camRight is the camera's right axis in
@@ -250,7 +250,7 @@ public final class Draw {
         // Positions are made camera-relative in double before the cast to float, which keeps
         // precision far from the world origin. So setup must run each frame before any vertex is
         // emitted.
-        VertexConsumer consumer = buffer.addVertex((float) (x - cx), (float) (y - cy), (float) (z - cz))
+        VertexConsumer consumer = buffer.addVertex((float) (x - camX), (float) (y - camY), (float) (z - camZ))
                 .setUv(u, v)
                 .setColor(r, g, b, Mth.clamp(alpha, 0.0f, 1.0f));
         if (hasNormal) {
@@ -540,10 +540,10 @@ public final class Draw {
         }
     }
 
-    private static void sphereVertex(Vec3 c, float radius, float[] mesh, int v, float u, float vv, int rgb, float alpha) {
-        double sx = mesh[v], sy = mesh[v + 1], sz = mesh[v + 2];
+    private static void sphereVertex(Vec3 c, float radius, float[] mesh, int offset, float u, float v, int rgb, float alpha) {
+        double sx = mesh[offset], sy = mesh[offset + 1], sz = mesh[offset + 2];
         normal(sx, sy, sz);
-        vertex(c.x + sx * radius, c.y + sy * radius, c.z + sz * radius, u, vv, rgb, alpha);
+        vertex(c.x + sx * radius, c.y + sy * radius, c.z + sz * radius, u, v, rgb, alpha);
     }
 
     /**

@@ -46,11 +46,11 @@ public final class EdpNetwork {
      * The excluded player is skipped even when in range.
      */
     public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z, double radius, VfxPayload payload) {
-        for (ServerPlayer player : level.m_6907_()) {
+        for (ServerPlayer player : level.players()) {
             if (player == excluded) continue;
             // The bound is radius squared, e.g. radius 16 compares against 256; a player exactly
             // on the bound receives nothing.
-            if (player.m_20275_(x, y, z) < radius * radius) {
+            if (player.distanceToSqr(x, y, z) < radius * radius) {
                 sendToPlayer(player, payload);
             }
         }

@@ -107,7 +107,7 @@ public final class BlackHoleVfx extends VfxInstance {
      * reuses DISK_AXIS so the warp matches the disk.
      */
     private static final Vec3 DISK_AXIS = new Vec3(0.22, 1, 0.14).normalize();
-    private static final Vec3 DISK_AXIS_B = new Vec3(-0.3, 1, 0.25).normalize();
+    private static final Vec3 RIM_AXIS = new Vec3(-0.3, 1, 0.25).normalize();
 
     /** Scratch, since every draw inside here is consumed before the next begins. */
     private final Vec3[] streakPoints = new Vec3[STREAK_POINTS];
@@ -145,7 +145,7 @@ public final class BlackHoleVfx extends VfxInstance {
         }
         // Thin bright rim in a second plane.
         if (Draw.begin(Draw.Material.ENERGY)) {
-            Draw.ring(pos, DISK_AXIS_B, 2.3f * s, 5.0f * s, heavyDetail(48),
+            Draw.ring(pos, RIM_AXIS, 2.3f * s, 5.0f * s, heavyDetail(48),
                     hot, alpha, alpha * 0.4f, 2.0f);
             Draw.end(1.4f, 4f, 2.5f, Draw.MODE_RING);
         }

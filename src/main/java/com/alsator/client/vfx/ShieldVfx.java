@@ -89,9 +89,9 @@ public final class ShieldVfx extends VfxInstance {
         if (c == null) return;
         float s = scale(partialTick);
         if (!Draw.begin(Draw.Material.DISTORT)) return;
-        int p = 16;
+        int rings = 16;
         // The distortion shell is 8% larger than the visible sphere.
-        Draw.sphere(c, 1.08F * radius * s, p, p + 8, color, s);
+        Draw.sphere(c, 1.08F * radius * s, rings, rings + 8, color, s);
         Draw.end(0.02f, Draw.DISTORT_LENS, 1.0f, 0.0f);
     }
 
@@ -104,13 +104,13 @@ public final class ShieldVfx extends VfxInstance {
         int hot = Draw.mix(color, 0xFFFFFF, 0.5f);
 
         if (Draw.begin(Draw.Material.SPHERE)) {
-            int p = 20;
-            Draw.sphere(c, radius * s, p, p + 12, color, s);
+            int rings = 20;
+            Draw.sphere(c, radius * s, rings, rings + 12, color, s);
             Draw.end(Draw.SPHERE_SHIELD, 2.5f, 4.0f, 0.15f);
         }
         if (Draw.begin(Draw.Material.SPHERE)) {
-            int p = 10;
-            Draw.sphere(c, 0.35F * radius * s, p, p + 6, color, 0.7F * s);
+            int rings = 10;
+            Draw.sphere(c, 0.35F * radius * s, rings, rings + 6, color, 0.7F * s);
             Draw.end(Draw.SPHERE_ORB, 2.0f, 2.0f, 0.6f);
         }
         if (!crystals.isEmpty()) {

@@ -112,9 +112,9 @@ public class FinalNovaPhase extends SkillPhase {
 
         ListTag zones = new ListTag();
         for (Vec3 zone : safeZones) {
-            CompoundTag z = new CompoundTag();
-            VfxPayload.putVec(z, "p", zone);
-            zones.add(z);
+            CompoundTag zoneTag = new CompoundTag();
+            VfxPayload.putVec(zoneTag, "p", zone);
+            zones.add(zoneTag);
         }
         CompoundTag data = new CompoundTag();
         VfxPayload.putVec(data, "center", center);

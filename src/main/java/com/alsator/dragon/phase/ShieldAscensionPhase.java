@@ -214,7 +214,7 @@ public class ShieldAscensionPhase extends SkillPhase {
     }
 
     @Override
-    public float onHurt(DamageSource s, float dmg) {
+    public float onHurt(DamageSource source, float amount) {
         return 0;
     } // impervious while rising/bursting
 

@@ -88,8 +88,8 @@ public class VoidLancesPhase extends SkillPhase {
         this.faceDirection = player.position().subtract(dragon.position());
 
         float yaw = random.nextFloat() * Mth.TWO_PI;
-        double dist = 7.0 + random.nextDouble() * 5.0;
-        Vec3 origin = player.position().add(Mth.cos(yaw) * 16.0, dist, Mth.sin(yaw) * 16.0);
+        double height = 7.0 + random.nextDouble() * 5.0;
+        Vec3 origin = player.position().add(Mth.cos(yaw) * 16.0, height, Mth.sin(yaw) * 16.0);
 
         // Aims one block above the feet and leads horizontal motion by 6 ticks. Vertical motion is
         // ignored.
